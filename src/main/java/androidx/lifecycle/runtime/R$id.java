@@ -1,0 +1,8 @@
+package androidx.lifecycle.runtime;
+
+public final class R$id {
+    public static final int view_tree_lifecycle_owner = 2131362426;
+
+    private R$id() {
+    }
+}

@@ -1,0 +1,91 @@
+package app.rallevia.com.activity.user;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import b.b.a.m;
+import b.n.a.y;
+
+import app.rallevia.com.R;
+import app.dashboard.fragment.HistoryFragment;
+import app.dashboard.fragment.CategoryFragment;
+import app.dashboard.fragment.ProfileFragment;
+import app.user.listeners.FcmTokenCompleteListener;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import java.util.List;
+
+/**
+ * User home screen. It swaps bottom-navigation fragments, fetches the FCM token, and requests
+ * location permission up front.
+ */
+public class ContainerMainUser extends m implements BottomNavigationView.OnNavigationItemSelectedListener {
+
+    /**
+     * Returns false for a null fragment, so an unknown menu item is not marked as selected.
+     */
+    public final boolean showFragment(Fragment fragment) {
+        if (fragment != null) {
+            y fragm = getSupportFragmentManager();
+            b.n.a.a_2 transaction = new b.n.a.a_2(fragm);
+            transaction.d(R.id.LayoutFragmentContainer, fragment, null, 2);
+            transaction.c();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_container);
+        b.y.y.b(this, false);
+        // The category tab is shown first on every creation.
+        showFragment(new CategoryFragment());
+        BottomNavigationView navBar = findViewById(R.id.NavView);
+        navBar.setOnNavigationItemSelectedListener(this);
+
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenCompleteListener(this));
+
+        // Both location permissions are asked for here. The outcome is ignored, and the rationale
+        // step simply continues.
+        Dexter.withContext(this)
+                .withPermissions(
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION)
+                .withListener(new MultiplePermissionsListener() {
+                    @Override
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {}
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {token.continuePermissionRequest();
+                    }
+                }).check();
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Fragment fragments = null;
+        int _id = item.getItemId();
+        if (_id == R.id.NavCategory) {
+            fragments = new CategoryFragment();
+        } else if (_id == R.id.NavHistory) {
+            fragments = new HistoryFragment();
+        } else if (_id == R.id.NavProfile) {
+            fragments = new ProfileFragment();
+        }
+        // Any item id other than the three tabs yields null and so returns false.
+        return showFragment(fragments);
+    }
+}

@@ -1,0 +1,43 @@
+package app.technician.listeners;
+
+import android.widget.Toast;
+
+import app.rallevia.com.activity.technician.AttachmentUpload;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UploadResponseListener implements d.a.b.l.b_2 {
+    public final AttachmentUpload attachmentUpload;
+
+    public UploadResponseListener(AttachmentUpload attachmentUpload) {
+        this.attachmentUpload = attachmentUpload;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        d.a.b.i response = (d.a.b.i) obj;
+        try {
+            JSONObject jsonObject = new JSONObject(new String(response.a));
+            if (!jsonObject.getBoolean("error")) {
+                // The success dialog is skipped when the activity is already finishing, because a
+                // dialog needs a live window.
+                if (!attachmentUpload.isFinishing()) {
+                    new SweetAlertDialog(attachmentUpload, 2).setTitleText(" ")
+                            .setContentText(jsonObject.getString("message"))
+                            .setConfirmClickListener(new NavigateHomeClickListener(attachmentUpload)).show();
+                }
+            } else {
+                Toast.makeText(attachmentUpload, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // Malformed JSON or a missing key shows its message prefixed with "s".
+            Toast.makeText(attachmentUpload.getApplicationContext(), "s" + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+        // Dismissed on every path, including the JSON failure.
+        attachmentUpload.progressDialog.dismiss();
+    }
+}

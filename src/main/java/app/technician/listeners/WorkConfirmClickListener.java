@@ -1,0 +1,23 @@
+package app.technician.listeners;
+
+import android.view.View;
+
+import app.rallevia.com.activity.technician.WorkView;
+
+import b.y.y;
+
+public final class WorkConfirmClickListener implements View.OnClickListener {
+
+    public final WorkView activity;
+
+    public WorkConfirmClickListener(WorkView activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Stores the activity's request code in pendingRequest, then passes that same value to
+        // y.f0.
+        y.f0(activity, activity.pendingRequest.code = activity.requestCode);
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import b.b.a.j;
+
+/**
+ * @to set Dialogs dismiss button OnClick Close
+ */
+
+public final class DialogDismissClickListener implements View.OnClickListener {
+
+    public final boolean finishActivity;
+    public final Context context;
+    public final j dialog;
+
+    public DialogDismissClickListener(boolean finishActivity, Context context, j dialog){
+        this.finishActivity = finishActivity;
+        this.context = context;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // When finishActivity is true, context must be an Activity. In that case the dialog is not
+        // dismissed by this listener.
+        if (finishActivity) ((Activity) context).finish();
+        else this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.helper;
+
+import app.callbacks.JsonCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @to CallBacks task response listener
+ */
+
+public final class FcmUpdateListener implements d.a.b.l.b_2 {
+
+    public final JsonCallback callback;
+
+    public FcmUpdateListener(JsonCallback callback){
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a(Object response) {
+        // response must be a String. A bad cast is not caught here. Only JSON parse failures go to
+        // onParseError.
+        try {
+            callback.onResponse(new JSONObject((String) response));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            callback.onParseError(e);
+        }
+    }
+
+}

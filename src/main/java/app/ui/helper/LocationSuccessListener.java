@@ -1,0 +1,27 @@
+package app.ui.helper;
+
+import android.location.Location;
+
+import app.callbacks.LocationCallback2;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * @to listen to Task to get last location tracker
+ */
+
+public final class LocationSuccessListener implements OnSuccessListener {
+    public final LocationCallback2 listener;
+
+    public LocationSuccessListener(LocationCallback2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onSuccess(Object location) {
+        // No cached fix gives null, which is dropped. Tag 1 marks a last-known fix, and
+        // LocationTracker uses tag 2 for live updates.
+        if (location != null)
+            listener.onLocationReceived((Location) location, 1);
+    }
+}

@@ -1,0 +1,37 @@
+package app.user.listeners;
+
+import android.util.Log;
+
+import app.rallevia.com.activity.user.ContainerMainUser;
+
+import b.y.y;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Receives the result of fetching the FCM registration token.
+ */
+public final class FcmTokenCompleteListener implements OnCompleteListener {
+    public final ContainerMainUser containerMainUser;
+
+    public FcmTokenCompleteListener(ContainerMainUser activity) {
+        this.containerMainUser = activity;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        ContainerMainUser activity = this.containerMainUser;
+        // A failed fetch is only logged, so y.l0 gets a token only from a successful task.
+        if (!task.isSuccessful()) {
+            Log.w("MyFirebaseMsgService", "Fetching FCM registration token failed", task.getException());
+            return;
+        }
+
+        // Get new FCM registration token
+        String token = (String) task.getResult();
+
+        Log.d("MyFirebaseMsgService", token);
+        y.l0(activity, token);
+    }
+}

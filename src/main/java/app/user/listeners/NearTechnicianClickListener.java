@@ -1,0 +1,21 @@
+package app.user.listeners;
+
+import android.view.View;
+
+import app.rallevia.com.activity.user.NearTechnician;
+
+public final class NearTechnicianClickListener implements View.OnClickListener {
+    public final NearTechnician nearTechnician;
+
+    public NearTechnicianClickListener(NearTechnician fragment) {
+        this.nearTechnician = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NearTechnician fragment = this.nearTechnician;
+        // Searches around myLocation with the flag false on every click, unlike the toggle
+        // listener.
+        fragment.searchTechnicians(fragment.myLocation, false);
+    }
+}

@@ -1,0 +1,23 @@
+package app.user.listeners;
+
+import android.view.View;
+
+import app.rallevia.com.activity.user.NearTechnician;
+
+public final class NearTechnicianToggleListener implements View.OnClickListener {
+    public final NearTechnician nearTechnician;
+
+    public NearTechnicianToggleListener(NearTechnician fragment) {
+        this.nearTechnician = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NearTechnician fragment = this.nearTechnician;
+        // Searches again around myLocation with the flag true, but only once technicians have been
+        // found.
+        if (fragment.hasTechnicians) {
+            fragment.searchTechnicians(fragment.myLocation, true);
+        }
+    }
+}

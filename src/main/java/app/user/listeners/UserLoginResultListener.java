@@ -1,0 +1,67 @@
+package app.user.listeners;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.rallevia.com.activity.user.UserLogin;
+
+import app.ui.helper.RequestSender;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handles the result of the OTP verification screen. A code of -1 is Activity.RESULT_OK, and any
+ * other code is ignored without a message.
+ */
+public final class UserLoginResultListener implements ActivityResultCallback {
+    public final UserLogin userLogin;
+
+    public UserLoginResultListener(UserLogin activity) {
+        this.userLogin = activity;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        UserLogin activity = this.userLogin;
+        ActivityResult result = (ActivityResult) obj;
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
+            if (data != null) {
+                if (data.getBooleanExtra("OTP_VERIFIED", false)) {
+                    // Progress starts before the branch. The response listeners' error paths hide
+                    // it again.
+                    activity.loginButtonController.showProgress();
+
+                    String code = result.getData().getStringExtra("OTP_CODE");
+                    String mobile = result.getData().getStringExtra("PHONE");
+
+                    // Type 3 signs up with the full name held in phoneNumber and sends no OTP
+                    // code. Type 2 logs in with mobile and OTP. Any other type sends nothing.
+                    if (activity.loginType == 3) {
+                        String name = activity.phoneNumber;
+                        Map params = new HashMap();
+                        params.put("mobile", mobile);
+                        params.put("full_name", name);
+
+                        new RequestSender(activity, "https://backend.example/app/v1/user/user_signup.php", new UserSignupResponseListener(activity), params, true);
+                    } else if (activity.loginType == 2) {
+                        Map params = new HashMap();
+                        params.put("mobile", mobile);
+                        params.put("otp", code);
+
+                        new RequestSender(activity, "https://backend.example/app/v1/user/user_login.php", new UserLoginResponseListener(activity), params, true);
+                    }
+
+                } else {
+                    Toast.makeText(activity.context, "Not Verified", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(activity.context, "Result NUll", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.user.listeners;
+
+import android.widget.Toast;
+
+import app.rallevia.com.activity.user.UserLogin;
+
+import app.callbacks.JsonCallback;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sign-up response with the same shape as login. Success also returns mobile, hash and login, and
+ * goes through loginSuccess.
+ */
+public class UserSignupResponseListener implements JsonCallback {
+
+    public final UserLogin userLogin;
+
+    public UserSignupResponseListener(UserLogin userLogin) {
+        this.userLogin = userLogin;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            // A missing key throws JSONException and ends in the catch, so loginSuccess runs only
+            // with all three values.
+            if (!response.getBoolean("error")) {
+                UserLogin.loginSuccess(userLogin,
+                        response.getString("mobile"),
+                        response.getString("hash"),
+                        response.getBoolean("login")
+                );
+            } else {
+                Toast.makeText(userLogin.context, response.getString("message"), Toast.LENGTH_LONG).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onParseError(JSONException error) {
+
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Hides the progress started in UserLoginResultListener.
+        userLogin.loginButtonController.hideProgress();
+        Toast.makeText(userLogin.context, "Something Went Wrong!" + error, Toast.LENGTH_SHORT).show();
+    }
+}
