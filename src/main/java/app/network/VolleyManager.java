@@ -3,21 +3,21 @@ package app.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.security.ProviderInstaller;
+import java.io.File;
 
-import d.a.b.c_2;
-import d.a.b.d_2;
-import d.a.b.h;
-import d.a.b.j;
-import d.a.b.k;
-import d.a.b.p.b_2;
-import d.a.b.p.f_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.google.android.gms.security.ProviderInstaller;
 
 public class VolleyManager {
     public static VolleyManager instance = null;
 
     public Context context;
-    public k requestQueue;
+    public RequestQueue requestQueue;
 
     /**
      * A provider install failure is swallowed, so construction still finishes with the queue
@@ -43,63 +43,28 @@ public class VolleyManager {
         return instance;
     }
 
-    public <T> void addToRequestQueue(j<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
 
-        // Overwrites whatever req.l the caller set before the request is queued.
-        req.l = new d_2(20000,1,1.0f);
-        k requestQueue=getRequestQueue();
-        req.i = requestQueue;
-        synchronized (requestQueue.b) {
-            requestQueue.b.add(req);
-        }
-        // incrementAndGet gives each queued request a distinct, increasing value.
-        req.h = requestQueue.a.incrementAndGet();
-        req.a("add-to-queue");
-        requestQueue.a(req, 0);
-        // When j_2 is false the request goes to d, which the h dispatchers are built from.
-        // Otherwise it goes to c, which only the c_2 dispatcher receives.
-        if (!req.j_2) {
-            requestQueue.d.add(req);
-        } else {
-            requestQueue.c.add(req);
-        }
+        // Overwrites whatever retry policy the caller set before the request is queued.
+        req.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0f));
+        getRequestQueue().add(req);
 
-        Log.d("VolleyUrl", "addToRequestQueue: "+req.d_4);
+        Log.d("VolleyUrl", "addToRequestQueue: "+req.getUrl());
     }
 
     /**
      * Built lazily, only once. The cache uses the application context, so no shorter-lived context
      * is retained.
      */
-    public k getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             Context context = this.context.getApplicationContext();
-            b_2 network = new b_2(new f_2());
-
-            d.a.b.p.j cache = new d.a.b.p.j(context.getApplicationContext());
-
-            requestQueue = new k(new d.a.b.p.d_2(cache), network);
-
-            // stop any running dispatchers, then start the cache dispatcher and the network dispatchers
-            c_2 cacheDispatcher = requestQueue.i;
-            if (cacheDispatcher != null) {
-                cacheDispatcher.g = true;
-                cacheDispatcher.interrupt();
-            }
-            for (h dispatcher : requestQueue.h) {
-                if (dispatcher != null) {
-                    dispatcher.f = true;
-                    dispatcher.interrupt();
-                }
-            }
-            (requestQueue.i = new c_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g)).start();
-            // Creates one new h per slot of requestQueue.h, replacing any dispatcher stopped
-            // above.
-            for (int i = 0; i < requestQueue.h.length; i++) {
-                h dispatcher = new h(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
-                requestQueue.h[i] = dispatcher;
-                dispatcher.start();
-            }
+            // device_local01's server_url (e.g. http://127.0.0.1:8080, read per request) replaces each
+            // URL's scheme and host; unset, "$0" puts the matched part back unchanged.
+            BasicNetwork network = new BasicNetwork(new HurlStack(url -> url.replaceFirst("^[a-z]+://[^/]+",
+                    context.getSharedPreferences("device_local01", Context.MODE_PRIVATE).getString("server_url", "$0"))));
+            requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), network);
+            requestQueue.start();
         }
         return requestQueue;
     }

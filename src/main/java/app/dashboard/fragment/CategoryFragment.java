@@ -21,12 +21,11 @@ import app.rallevia.com.R;
 import app.ui.helper.FcmUpdateListener;
 import app.ui.list.AttachmentAdapter;
 
-import b.y.y;
+import app.ui.util.AppUtils;
 
 import com.android.volley.VolleyError;
 
-import d.a.a.a.a_2;
-import d.a.b.p.i;
+import com.android.volley.toolbox.StringRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -59,7 +58,7 @@ public class CategoryFragment extends Fragment implements AttachmentAdapter.Atta
         FragmentActivity activity = getActivity();
         // The user query comes first, then the category flag. The flag asks for the category array
         // in the same response as the user data.
-        String url = a_2.f("https://backend.example/app/v1/user/user_data.php")
+        String url = new StringBuilder("https://backend.example/app/v1/user/user_data.php")
                 .append(SessionManager.getInstance(getActivity()).getUserQuery())
                 .append("&category=true")
                 .toString();
@@ -71,14 +70,14 @@ public class CategoryFragment extends Fragment implements AttachmentAdapter.Atta
                     // below.
                     JSONObject user = jsonResponse.getJSONArray("datas").getJSONObject(0);
                     userName.setText(user.getString("full_name"));
-                    y.j0(getActivity(), user.getString("avatar"), userAvatar, 1);
+                    AppUtils.loadImage(getActivity(), user.getString("avatar"), userAvatar, 1);
                     JSONArray categoryListings = jsonResponse.getJSONArray("category");
 
                     for (int i = 0; i < categoryListings.length(); i++) {
                         JSONObject category = categoryListings.getJSONObject(i);
                         // Entries are added one at a time. If a later entry fails, earlier ones
                         // stay in categories but the adapter is never attached.
-                        categories.add(new NamedCount(category.getString("name"), y.m(context, category.getString("icon"))));
+                        categories.add(new NamedCount(category.getString("name"), AppUtils.loadCategoryIcon(context, category.getString("icon"))));
                     }
                     adapter.items = categories;
                     recyclerView.setAdapter(adapter);
@@ -99,7 +98,7 @@ public class CategoryFragment extends Fragment implements AttachmentAdapter.Atta
 
             }
         };
-        i request = new i(0, url, new FcmUpdateListener(callback), callback::onErrorResponse);
+        StringRequest request = new StringRequest(0, url, new FcmUpdateListener(callback), callback::onErrorResponse);
         // The callback uses adapter, which is assigned below. It must be set before any response
         // is handled.
         VolleyManager.getInstance(activity).addToRequestQueue(request);

@@ -20,8 +20,7 @@ import app.rallevia.com.R;
 import app.ui.helper.FcmUpdateListener;
 import app.ui.list.AcceptedAdapter;
 
-import d.a.a.a.a_2;
-import d.a.b.p.i;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 
@@ -60,13 +59,13 @@ public class HistoryFragment extends Fragment implements AcceptedAdapter.Accepte
         // clear listings
         items.clear();
         FragmentActivity activity = getActivity();
-        String url = a_2.f("https://backend.example/app/v1/user/request_history.php")
+        String url = new StringBuilder("https://backend.example/app/v1/user/request_history.php")
                 .append(SessionManager.getInstance(getActivity()).getUserQuery())
                 .toString();
         // The listener appends to items and sets adapter.items, so both must exist before the
         // request is queued.
         JsonCallback callback = new HistoryResponseListener(this);
-        i request = new i(0, url, new FcmUpdateListener(callback), callback::onErrorResponse);
+        StringRequest request = new StringRequest(0, url, new FcmUpdateListener(callback), callback::onErrorResponse);
         VolleyManager.getInstance(activity).addToRequestQueue(request);
 
         return view;

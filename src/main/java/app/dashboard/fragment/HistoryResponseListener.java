@@ -7,7 +7,7 @@ import app.callbacks.JsonCallback;
 import app.model.Listing;
 import app.ui.list.AcceptedAdapter;
 
-import b.y.y;
+import app.ui.util.AppUtils;
 
 import com.android.volley.VolleyError;
 
@@ -39,7 +39,7 @@ public class HistoryResponseListener implements JsonCallback {
                     JSONObject listing = listings.getJSONObject(i);
 
                     // Appends to fragment.items, so the list must be cleared before a new request.
-                    fragment.items.add(new Listing(listing.getInt("id"), listing.getInt("accept_user"), listing.getString("category"), listing.getString("place_time"), listing.getString("finish_time"), y.m(fragment.getActivity(), listing.getString("category_icon")), null));
+                    fragment.items.add(new Listing(listing.getInt("id"), listing.getInt("accept_user"), listing.getString("category"), listing.getString("place_time"), listing.getString("finish_time"), AppUtils.loadCategoryIcon(fragment.getActivity(), listing.getString("category_icon")), null));
                 }
 
                 AcceptedAdapter adapter = fragment.adapter;

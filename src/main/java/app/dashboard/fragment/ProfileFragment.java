@@ -15,12 +15,11 @@ import app.network.VolleyManager;
 import app.rallevia.com.R;
 import app.ui.helper.FcmUpdateListener;
 
-import b.y.y;
+import app.ui.util.AppUtils;
 
 import com.android.volley.VolleyError;
 
-import d.a.a.a.a_2;
-import d.a.b.p.i;
+import com.android.volley.toolbox.StringRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -46,7 +45,7 @@ public class ProfileFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // Same endpoint as the category screen but without the category flag, so only user data is
         // read.
-        String url = a_2.f("https://backend.example/app/v1/user/user_data.php")
+        String url = new StringBuilder("https://backend.example/app/v1/user/user_data.php")
                 .append(SessionManager.getInstance(getActivity()).getUserQuery())
                 .toString();
         JsonCallback callback = new JsonCallback() {
@@ -60,7 +59,7 @@ public class ProfileFragment extends Fragment {
                     nameView.setText(user.getString("full_name"));
                     mobileView.setText(user.getString("mobile"));
 
-                    y.j0(getActivity(), user.getString("avatar"), avatarView, 1);
+                    AppUtils.loadImage(getActivity(), user.getString("avatar"), avatarView, 1);
                 } catch (JSONException exception) {
                     exception.printStackTrace();
                 }
@@ -77,7 +76,7 @@ public class ProfileFragment extends Fragment {
 
             }
         };
-        i request = new i(0, url, new FcmUpdateListener(callback), callback::onErrorResponse);
+        StringRequest request = new StringRequest(0, url, new FcmUpdateListener(callback), callback::onErrorResponse);
         VolleyManager.getInstance(activity).addToRequestQueue(request);
 
         view.findViewById(R.id.layout_logout) // logout

@@ -10,11 +10,11 @@ import app.rallevia.com.activity.Welcome;
 import app.rallevia.com.activity.technician.HomeTechnician;
 import app.rallevia.com.activity.user.ContainerMainUser;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
-public class Splash extends m {
+public class Splash extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -2,6 +2,8 @@ package app.technician.listeners;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.rallevia.com.activity.technician.WorkView;
 
 import app.ui.helper.RequestSender;
@@ -14,9 +16,9 @@ import java.util.HashMap;
  */
 public final class AcceptWorkClickListener implements View.OnClickListener {
     public final WorkView workView;
-    public final b.b.a.j dialog;
+    public final AlertDialog dialog;
 
-    public AcceptWorkClickListener(WorkView workView, b.b.a.j dialog) {
+    public AcceptWorkClickListener(WorkView workView, AlertDialog dialog) {
         this.workView = workView;
         this.dialog = dialog;
     }
@@ -25,7 +27,7 @@ public final class AcceptWorkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int orderId = workView.orderId;
         // The controller shown here is hidden by AcceptWorkResponseListener on every outcome.
-        workView.uploadController.show();
+        workView.uploadController.showLoading();
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", SessionManager.getInstance(workView).getMobile());
         params.put("hash", SessionManager.getInstance(workView).getHash());

@@ -20,7 +20,7 @@ public class AcceptWorkResponseListener implements JsonCallback {
 
     @Override
     public void onParseError(JSONException e) {
-        workView.uploadController.hide();
+        workView.uploadController.showContent();
         Toast.makeText(workView, "Something Went Wrong!" + e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
@@ -36,12 +36,12 @@ public class AcceptWorkResponseListener implements JsonCallback {
 
         // The controller is hidden on every outcome: success, JSON failure, parse error and
         // network error.
-        workView.uploadController.hide();
+        workView.uploadController.showContent();
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        workView.uploadController.hide();
+        workView.uploadController.showContent();
         Toast.makeText(workView, "Something Went Wrong!" + error, Toast.LENGTH_SHORT).show();
     }
 }

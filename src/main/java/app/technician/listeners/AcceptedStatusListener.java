@@ -16,8 +16,8 @@ public final class AcceptedStatusListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The picker and the activity both get 1002 before opening; the pending and rejected
         // buttons use 1001 and 1003.
-        attachmentUpload.imagePicker.requestCode = 1002;
-        attachmentUpload.requestCode = 1002;
+        attachmentUpload.imageResultHandler.requestCode = 1002;
+        attachmentUpload.selectedIndex = 1002;
         AppUtils.openImagePicker(attachmentUpload, 1002);
     }
 }

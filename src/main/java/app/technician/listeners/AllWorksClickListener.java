@@ -15,6 +15,6 @@ public final class AllWorksClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes the label "All Works" with the key "all"; each history button passes its own
         // pair.
-        homeTechnician.handleWorkHistory("All Works", "all");
+        homeTechnician.openWorkHistory("All Works", "all");
     }
 }

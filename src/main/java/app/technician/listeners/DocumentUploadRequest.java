@@ -7,6 +7,8 @@ import app.network.SessionManager;
 import app.ui.util.AppUtils;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,13 +17,13 @@ public class DocumentUploadRequest extends BaseRequest {
 
     public final AttachmentUpload attachmentUpload;
 
-    public DocumentUploadRequest(AttachmentUpload attachmentUpload, int post, String doc_upload, d.a.b.l.b_2 objectResponse, d.a.b.l.a_2 errorListener) {
+    public DocumentUploadRequest(AttachmentUpload attachmentUpload, int post, String doc_upload, Response.Listener<NetworkResponse> objectResponse, Response.ErrorListener errorListener) {
         super(post, doc_upload, objectResponse, errorListener);
         this.attachmentUpload = attachmentUpload;
     }
 
     @Override
-    public Map<String, String> j() throws AuthFailureError {
+    public Map<String, String> getParams() throws AuthFailureError {
 
         // The uploader is identified by attachmentUpload.userId and the stored session hash.
         Map<String, String> requestParams = new HashMap<>();

@@ -15,6 +15,6 @@ public final class FinishedWorkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes the label "Finished Work" with the key "finished"; each history button passes its
         // own pair.
-        homeTechnician.handleWorkHistory("Finished Work", "finished");
+        homeTechnician.openWorkHistory("Finished Work", "finished");
     }
 }

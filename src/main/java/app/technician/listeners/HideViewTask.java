@@ -14,6 +14,6 @@ public final class HideViewTask implements Runnable {
     @Override
     public final void run() {
         // INVISIBLE keeps the message view's layout space, unlike GONE.
-        workView.messageView.setVisibility(View.INVISIBLE);
+        workView.loadingView.setVisibility(View.INVISIBLE);
     }
 }

@@ -39,7 +39,7 @@ public class LoginResponseListener implements JsonCallback {
                 String mobile = jsonObject.getString("mobile");
                 String hash = jsonObject.getString("hash");
                 boolean login = jsonObject.getBoolean("login");
-                SessionManager.getInstance(loginTechnician.getApplicationContext()).saveLoginSession(mobile, hash, login, 2);
+                SessionManager.getInstance(loginTechnician.getApplicationContext()).createLoginSession(mobile, hash, login, 2);
                 loginTechnician.startActivity(new Intent(loginTechnician, HomeTechnician.class));
                 loginTechnician.finishAffinity();
             } else {
@@ -52,13 +52,13 @@ public class LoginResponseListener implements JsonCallback {
             e.printStackTrace();
         }
 
-        loginTechnician.loginLoader.hide();
+        loginTechnician.loginLoader.showContent();
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         // Network failures leave the loader showing the error message instead of hiding it.
-        loginTechnician.loginLoader.showError(error.getMessage());
+        loginTechnician.loginLoader.showMessage(error.getMessage());
         Toast.makeText(loginTechnician, "Something Went Wrong!" + error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -16,8 +16,8 @@ public final class PendingStatusListener implements View.OnClickListener {
     public final void onClick(View view) {
         // This button sets 1001 on both the picker and the activity, keeping each status button's
         // code distinct.
-        attachmentUpload.imagePicker.requestCode = 1001;
-        attachmentUpload.requestCode = 1001;
+        attachmentUpload.imageResultHandler.requestCode = 1001;
+        attachmentUpload.selectedIndex = 1001;
         AppUtils.openImagePicker(attachmentUpload, 1001);
     }
 }

@@ -15,6 +15,6 @@ public final class PendingWorkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes the label "New Requests" with the key "pending"; each history button passes its
         // own pair.
-        homeTechnician.handleWorkHistory("New Requests", "pending");
+        homeTechnician.openWorkHistory("New Requests", "pending");
     }
 }

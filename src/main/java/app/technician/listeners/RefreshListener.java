@@ -5,12 +5,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.rallevia.com.activity.technician.HomeTechnician;
 
 /**
- * Implements SwipeRefreshLayout.h holding only the HomeTechnician it was built with.
+ * Implements SwipeRefreshLayout.OnRefreshListener: a pull reloads the HomeTechnician dashboard.
  */
-public final class RefreshListener implements SwipeRefreshLayout.h {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final HomeTechnician homeTechnician;
 
     public RefreshListener(HomeTechnician homeTechnician) {
         this.homeTechnician = homeTechnician;
+    }
+
+    @Override
+    public final void onRefresh() {
+        homeTechnician.loadDashboard();
     }
 }

@@ -15,8 +15,8 @@ public final class RejectedStatusListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // This button sets 1003 on both the picker and the activity before opening it.
-        attachmentUpload.imagePicker.requestCode = 1003;
-        attachmentUpload.requestCode = 1003;
+        attachmentUpload.imageResultHandler.requestCode = 1003;
+        attachmentUpload.selectedIndex = 1003;
         AppUtils.openImagePicker(attachmentUpload, 1003);
     }
 }

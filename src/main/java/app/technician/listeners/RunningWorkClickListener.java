@@ -15,6 +15,6 @@ public final class RunningWorkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes the label "Running Work" with the key "running"; each history button passes its
         // own pair.
-        homeTechnician.handleWorkHistory("Running Work", "running");
+        homeTechnician.openWorkHistory("Running Work", "running");
     }
 }

@@ -2,13 +2,15 @@ package app.technician.listeners;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.rallevia.com.activity.technician.WorkView;
 
 public final class ShowDialogClickListener implements View.OnClickListener {
     public final WorkView workView;
-    public final b.b.a.j dialog;
+    public final AlertDialog dialog;
 
-    public ShowDialogClickListener(WorkView workView, b.b.a.j dialog) {
+    public ShowDialogClickListener(WorkView workView, AlertDialog dialog) {
         this.workView = workView;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package app.technician.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import app.network.RequestQueueHolder;
+import app.network.VolleyManager;
 import app.rallevia.com.activity.technician.AttachmentUpload;
 
 public final class UploadDocumentsListener implements View.OnClickListener {
@@ -21,11 +21,11 @@ public final class UploadDocumentsListener implements View.OnClickListener {
         } else {
             // The dialog is shown before queueing; both the response and the error listener
             // dismiss it.
-            attachmentUpload.progressDialog.show();
+            attachmentUpload.uploadDialog.show();
             DocumentUploadRequest request = new DocumentUploadRequest(attachmentUpload, 1,
                     "https://service.example/app/v1/technician/doc_upload.php",
                     new UploadResponseListener(attachmentUpload), new UploadErrorListener(attachmentUpload));
-            RequestQueueHolder.getInstance(attachmentUpload.getApplicationContext()).addToRequestQueue(request);
+            VolleyManager.getInstance(attachmentUpload.getApplicationContext()).addToRequestQueue(request);
         }
     }
 }

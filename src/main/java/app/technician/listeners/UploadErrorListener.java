@@ -4,9 +4,10 @@ import android.widget.Toast;
 
 import app.rallevia.com.activity.technician.AttachmentUpload;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public final class UploadErrorListener implements d.a.b.l.a_2 {
+public final class UploadErrorListener implements Response.ErrorListener {
     public final AttachmentUpload attachmentUpload;
 
     public UploadErrorListener(AttachmentUpload attachmentUpload) {
@@ -14,10 +15,10 @@ public final class UploadErrorListener implements d.a.b.l.a_2 {
     }
 
     @Override
-    public final void a(VolleyError volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         // The application context is used for the toast; the progress dialog from
         // UploadDocumentsListener is dismissed afterwards.
         Toast.makeText(attachmentUpload.getApplicationContext(), volleyError.getMessage(), Toast.LENGTH_SHORT).show();
-        attachmentUpload.progressDialog.dismiss();
+        attachmentUpload.uploadDialog.dismiss();
     }
 }

@@ -6,10 +6,13 @@ import app.rallevia.com.activity.technician.AttachmentUpload;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UploadResponseListener implements d.a.b.l.b_2 {
+public final class UploadResponseListener implements Response.Listener<NetworkResponse> {
     public final AttachmentUpload attachmentUpload;
 
     public UploadResponseListener(AttachmentUpload attachmentUpload) {
@@ -17,10 +20,9 @@ public final class UploadResponseListener implements d.a.b.l.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        d.a.b.i response = (d.a.b.i) obj;
+    public final void onResponse(NetworkResponse response) {
         try {
-            JSONObject jsonObject = new JSONObject(new String(response.a));
+            JSONObject jsonObject = new JSONObject(new String(response.data));
             if (!jsonObject.getBoolean("error")) {
                 // The success dialog is skipped when the activity is already finishing, because a
                 // dialog needs a live window.
@@ -38,6 +40,6 @@ public final class UploadResponseListener implements d.a.b.l.b_2 {
             Toast.makeText(attachmentUpload.getApplicationContext(), "s" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         // Dismissed on every path, including the JSON failure.
-        attachmentUpload.progressDialog.dismiss();
+        attachmentUpload.uploadDialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.rallevia.com.activity.technician.WorkView;
 
-import b.y.y;
+import app.ui.util.AppUtils;
 
 public final class WorkConfirmClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ public final class WorkConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Stores the activity's request code in pendingRequest, then passes that same value to
         // y.f0.
-        y.f0(activity, activity.pendingRequest.code = activity.requestCode);
+        AppUtils.openImagePicker(activity, activity.cameraHelper.requestCode = activity.requestCode);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
-import app.network.RequestQueueHolder;
+import app.network.VolleyManager;
 import app.rallevia.com.activity.technician.WorkView;
 
 public final class WorkImageSubmitListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public final class WorkImageSubmitListener implements View.OnClickListener {
     public final void onClick(View view) {
         // May be null on finish steps; the check below and WorkImageUploadRequest.getFileParams
         // share the same "finish" test, so change them together.
-        Bitmap bitmap = workView.selectedImage;
+        Bitmap bitmap = workView.pictureBitmap;
         // An image is required unless this is the finishing step
         if (!workView.uploadStep.contains("finish") && bitmap == null) {
             Toast.makeText(workView, "Select Image!", Toast.LENGTH_SHORT).show();
@@ -26,8 +26,8 @@ public final class WorkImageSubmitListener implements View.OnClickListener {
             workView.uploadDialog.show();
             WorkImageUploadRequest request = new WorkImageUploadRequest(workView, 1,
                     "https://service.example/app/v1/technician/ab_image.php",
-                    new WorkImageResponseListener(workView), new WorkImageErrorListener(workView), bitmap);
-            RequestQueueHolder.getInstance(workView.getApplicationContext()).addToRequestQueue(request);
+                    new WorkResponseListener(workView), new WorkErrorListener(workView), bitmap);
+            VolleyManager.getInstance(workView.getApplicationContext()).addToRequestQueue(request);
         }
     }
 }

@@ -9,6 +9,8 @@ import app.network.SessionManager;
 import app.ui.util.AppUtils;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,14 +20,14 @@ public class WorkImageUploadRequest extends BaseRequest {
     public final Bitmap bitmap;
     public final WorkView workView;
 
-    public WorkImageUploadRequest(WorkView workView, int post, String url, d.a.b.l.b_2 objectResponse, d.a.b.l.a_2 errorListener, Bitmap bitmap) {
+    public WorkImageUploadRequest(WorkView workView, int post, String url, Response.Listener<NetworkResponse> objectResponse, Response.ErrorListener errorListener, Bitmap bitmap) {
         super(post, url, objectResponse, errorListener);
         this.workView = workView;
         this.bitmap = bitmap;
     }
 
     @Override
-    public Map<String, String> j() throws AuthFailureError {
+    public Map<String, String> getParams() throws AuthFailureError {
 
         Map<String, String> requestParams = new HashMap<>();
 

@@ -18,12 +18,12 @@ public final class WorkRefreshTask implements Runnable {
     public final void run() {
         Log.d("8080", "run: 0000");
         workView.loadWorkDetails();
-        if (workView.workDetails != null) {
-            workView.showWorkDetails();
+        if (workView.destination != null) {
+            workView.showTechnicianMarker();
         }
         // Reposts workView.refreshRunnable every 5000 ms, so refreshing repeats until that
         // runnable is removed from the handler.
-        workView.handler.postDelayed(workView.refreshRunnable, 5000L);
-        workView.isRefreshing = true;
+        workView.refreshHandler.postDelayed(workView.refreshRunnable, 5000L);
+        workView.mapWasShown = true;
     }
 }

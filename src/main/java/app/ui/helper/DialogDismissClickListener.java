@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import b.b.a.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * @to set Dialogs dismiss button OnClick Close
@@ -14,9 +14,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
 
     public final boolean finishActivity;
     public final Context context;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissClickListener(boolean finishActivity, Context context, j dialog){
+    public DialogDismissClickListener(boolean finishActivity, Context context, AlertDialog dialog){
         this.finishActivity = finishActivity;
         this.context = context;
         this.dialog = dialog;

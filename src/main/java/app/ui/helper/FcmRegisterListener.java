@@ -2,6 +2,8 @@ package app.ui.helper;
 
 import app.callbacks.JsonCallback;
 
+import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +11,7 @@ import org.json.JSONObject;
  * @to CallBacks task response listener
  */
 
-public final class FcmRegisterListener implements d.a.b.l.b_2 {
+public final class FcmRegisterListener implements Response.Listener<String> {
 
     public final JsonCallback callback;
 
@@ -18,7 +20,7 @@ public final class FcmRegisterListener implements d.a.b.l.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
         // response must be a String. A bad cast is not caught here. Only JSON parse failures go to
         // onParseError.
         try {

@@ -5,6 +5,8 @@ import android.content.Context;
 import app.callbacks.JsonCallback;
 import app.network.VolleyManager;
 
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.Map;
 
 /**
@@ -18,12 +20,12 @@ public class RequestSender {
      */
     public RequestSender(Context context, String url, JsonCallback callback, final Map<String, String> params, boolean state) {
         // method 1 is POST
-        d.a.b.p.i request = new d.a.b.p.i(1,
+        StringRequest request = new StringRequest(1,
                 url,
                 new FcmRegisterListener(callback),
                 error -> callback.onErrorResponse(error)){
             @Override
-            public Map<String,String> j(){
+            public Map<String,String> getParams(){
                 return params;
             }
         };

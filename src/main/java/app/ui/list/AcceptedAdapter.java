@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Listing;
 import app.rallevia.com.R;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 /**
@@ -62,9 +64,9 @@ public class AcceptedAdapter extends RecyclerView.Adapter {
             requestHolder.detail.setText(String.format("Finished %s", item.phone));
         }
 
-        d.b.a.b_2.d(context)
-                .j(item.total)
-                .x(requestHolder.icon);
+        Glide.with(context)
+                .load(item.total)
+                .into(requestHolder.icon);
     }
 
     @NonNull

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.NamedCount;
 import app.rallevia.com.R;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 /**
@@ -43,9 +45,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter {
         AttachmentViewHolder attachmentHolder = (AttachmentViewHolder) holder;
         NamedCount item = items.get(position);
         attachmentHolder.title.setText(item.name);
-        d.b.a.b_2.d(context)
-                .j(item.count)
-                .x(attachmentHolder.image);
+        Glide.with(context)
+                .load(item.count)
+                .into(attachmentHolder.image);
     }
 
     @NonNull

@@ -44,7 +44,7 @@ public final class ItemDialogClickListener implements View.OnClickListener {
                     new ReasonDialog().show(fragmentManager, "example_dialog");
                     // The name is handed over through a static field, so only the last clicked
                     // row's name is held.
-                    ReasonDialog.name = name;
+                    ReasonDialog.title = name;
                 }
             }
         }

@@ -8,6 +8,8 @@ import app.model.TripleString;
 import app.rallevia.com.activity.user.RequestView;
 import app.technician.dialog.BottomSheetImage;
 
+import com.bumptech.glide.Glide;
+
 /**
  * @to set Photo click listener start bottom preview dialog
  */
@@ -26,12 +28,12 @@ public final class PreviewClickListener implements View.OnClickListener {
         // The adapter's listener must be a RequestView, or the cast two lines down throws.
         RequestViewCallbacks callbacks = adapter.listener;
         String url = item.third;
-        BottomSheetImage sheet = ((RequestView) callbacks).imageSheet;
+        BottomSheetImage sheet = ((RequestView) callbacks).requestClient;
         Context context = sheet.context;
         // With no context, the image is not loaded into the sheet, but the sheet is still shown.
         if (context != null) {
-            d.b.a.b_2.d(context).k(url).x(sheet.imageView);
+            Glide.with(context).load(url).into(sheet.imageView);
         }
-        sheet.dialog.show();
+        sheet.bottomSheet.show();
     }
 }

@@ -17,7 +17,9 @@ import app.rallevia.com.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.b.a.l.t.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -65,10 +67,10 @@ public class RequestAdapter extends RecyclerView.Adapter {
         // third may be null or contain "none", and then no photo is loaded and no preview click is
         // set.
         if (item.third != null && !item.third.contains("none") && requestHolder.itemView.getContext() != null) {
-            ((d.b.a.g_2) d.b.a.b_2.d(requestHolder.itemView.getContext())
-                    .k(item.third)
-                    .d(k.c))
-                    .x(requestHolder.photo);
+            ((RequestBuilder) Glide.with(requestHolder.itemView.getContext())
+                    .load(item.third)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA))
+                    .into(requestHolder.photo);
             // A listener set after binding gives no preview on rows that are already bound.
             if (listener != null){
                 requestHolder.photo.setOnClickListener(new PreviewClickListener(this, item));

@@ -32,8 +32,8 @@ public final class RequestOpenClickListener implements View.OnClickListener {
                 HistoryFragment fragment = (HistoryFragment) listener;
                 // Only an empty list is skipped. pos indexes the fragment's requests, which must
                 // match the adapter's rows in order.
-                if (fragment.requests.size() > 0) {
-                    Listing item = fragment.requests.get(pos);
+                if (fragment.items.size() > 0) {
+                    Listing item = fragment.items.get(pos);
                     // RequestView receives the order through the "ORDER_ID" extra.
                     fragment.startActivity(new Intent(fragment.getActivity(), RequestView.class).putExtra("ORDER_ID", item.id));
                 }

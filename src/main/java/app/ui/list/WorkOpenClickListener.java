@@ -32,8 +32,8 @@ public final class WorkOpenClickListener implements View.OnClickListener {
                 WorkHistoryView activity = (WorkHistoryView) listener;
                 // Only an empty list is skipped. pos indexes the activity's orders, which must
                 // match the adapter's rows in order.
-                if (activity.orders.size() > 0) {
-                    Listing item = activity.orders.get(pos);
+                if (activity.items.size() > 0) {
+                    Listing item = activity.items.get(pos);
                     // WorkView receives the order through the "ORDER_ID" extra.
                     activity.startActivity(new Intent(activity, WorkView.class).putExtra("ORDER_ID", item.id));
                 }

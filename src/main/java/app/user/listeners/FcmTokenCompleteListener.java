@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.rallevia.com.activity.user.ContainerMainUser;
 
-import b.y.y;
+import app.ui.util.AppUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -32,6 +32,6 @@ public final class FcmTokenCompleteListener implements OnCompleteListener {
         String token = (String) task.getResult();
 
         Log.d("MyFirebaseMsgService", token);
-        y.l0(activity, token);
+        AppUtils.updateFcmToken(activity, token);
     }
 }

@@ -48,13 +48,13 @@ public class UserLoginAuthListener implements JsonCallback {
             Log.d("VolleyError", e.getMessage());
         }
         // Progress is hidden on every normal return, including a JSON failure.
-        userLogin.loginButtonController.hideProgress();
+        userLogin.loginButtonController.showContent();
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         // Hides progress before the toast, so the button can be used again.
-        userLogin.loginButtonController.hideProgress();
+        userLogin.loginButtonController.showContent();
         Toast.makeText(userLogin.context, "Something Went Wrong!" + error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -48,7 +48,7 @@ public final class UserLoginClickListener implements View.OnClickListener {
         if (isPass) {
             if (viewContainer.loginType == 1) {
 
-                viewContainer.loginButtonController.showProgress();
+                viewContainer.loginButtonController.showLoading();
 
                 String url = "https://backend.example/app/v1/user/user_auth.php?mobile=" + mobile;
                 Context context = viewContainer.context;

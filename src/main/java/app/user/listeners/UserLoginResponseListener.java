@@ -50,7 +50,7 @@ public class UserLoginResponseListener implements JsonCallback {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Hides the progress started in UserLoginResultListener.
-        userLogin.loginButtonController.hideProgress();
+        userLogin.loginButtonController.showContent();
         Toast.makeText(userLogin.context, "Something Went Wrong!" + error, Toast.LENGTH_SHORT).show();
     }
 }

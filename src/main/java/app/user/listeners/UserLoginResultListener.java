@@ -34,7 +34,7 @@ public final class UserLoginResultListener implements ActivityResultCallback {
                 if (data.getBooleanExtra("OTP_VERIFIED", false)) {
                     // Progress starts before the branch. The response listeners' error paths hide
                     // it again.
-                    activity.loginButtonController.showProgress();
+                    activity.loginButtonController.showLoading();
 
                     String code = result.getData().getStringExtra("OTP_CODE");
                     String mobile = result.getData().getStringExtra("PHONE");

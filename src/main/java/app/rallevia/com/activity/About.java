@@ -11,9 +11,9 @@ import app.network.SessionManager;
 import app.rallevia.com.R;
 import app.ui.helper.ActivityFinishClickListener;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class About extends m {
+public class About extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -8,9 +8,9 @@ import app.listeners.EnglishLanguageClickListener;
 import app.rallevia.com.R;
 import app.ui.helper.ActivityFinishClickListener;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class LanguageChanger extends m {
+public class LanguageChanger extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

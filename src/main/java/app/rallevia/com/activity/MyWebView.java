@@ -13,11 +13,11 @@ import android.widget.TextView;
 import app.rallevia.com.R;
 import app.ui.helper.ActivityFinishClickListener;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
-public class MyWebView extends m {
+public class MyWebView extends AppCompatActivity {
 
     public WebView webView;
     public AVLoadingIndicatorView loadingIndicator;

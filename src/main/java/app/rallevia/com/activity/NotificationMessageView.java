@@ -6,9 +6,9 @@ import android.widget.TextView;
 import app.listeners.NotificationBackClickListener;
 import app.rallevia.com.R;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class NotificationMessageView extends m {
+public class NotificationMessageView extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -17,13 +17,13 @@ import app.rallevia.com.R;
 import app.ui.helper.ActivityFinishClickListener;
 import app.ui.helper.FcmUpdateListener;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.mukesh.OtpView;
 
-import d.a.b.p.i;
+import com.android.volley.toolbox.StringRequest;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OTPVerify extends m {
+public class OTPVerify extends AppCompatActivity {
 
     public int generatedOtp;
     public CountDownTimer resendTimer;
@@ -52,8 +52,8 @@ public class OTPVerify extends m {
                 JsonCallback listener = new UserAuthCallback(OTPVerify.this);
 
 
-                i jsonRequest;
-                jsonRequest = new i(Request.Method.GET, url, new FcmUpdateListener(listener), listener::onErrorResponse);
+                StringRequest jsonRequest;
+                jsonRequest = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(listener), listener::onErrorResponse);
 
                 VolleyManager.getInstance(this).addToRequestQueue(jsonRequest);
 
@@ -110,8 +110,8 @@ public class OTPVerify extends m {
             }
         };
 
-        i jsonRequest;
-        jsonRequest = new i(Request.Method.GET, url, new FcmUpdateListener(listener), listener::onErrorResponse);
+        StringRequest jsonRequest;
+        jsonRequest = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(listener), listener::onErrorResponse);
 
         VolleyManager.getInstance(this).addToRequestQueue(jsonRequest);
     }

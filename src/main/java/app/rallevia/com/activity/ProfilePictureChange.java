@@ -16,9 +16,9 @@ import app.rallevia.com.R;
 import app.ui.helper.ActivityFinishClickListener;
 import app.ui.helper.CameraCaptureHelper;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ProfilePictureChange extends m implements BitmapCallback {
+public class ProfilePictureChange extends AppCompatActivity implements BitmapCallback {
 
     public CameraCaptureHelper imageHelper;
     public ImageView avatarView;

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import app.network.AppContextProvider;
 
-import d.e.k1;
-import d.e.l1;
-import d.e.r1;
-import d.e.s2;
+import com.onesignal.OSMutableNotification;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
-public class NotificationServiceExtension implements s2.q {
+public class NotificationServiceExtension implements OneSignal.OSRemoteNotificationReceivedHandler {
     @Override
-    public void remoteNotificationReceived(Context context, r1 notificationReceivedEvent) {
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
         // The event's notification is wrapped, given an AppContextProvider for this context, and
         // returned through the event.
-        l1 notification = notificationReceivedEvent.d_4;
+        OSNotification notification = notificationReceivedEvent.getNotification();
 
-        k1 mutableNotification = new k1(notification);
+        OSMutableNotification mutableNotification = notification.mutableCopy();
 
-        mutableNotification.a = new AppContextProvider(context);
+        mutableNotification.setExtender(new AppContextProvider(context));
 
-        notificationReceivedEvent.a(mutableNotification);
+        notificationReceivedEvent.complete(mutableNotification);
     }
 }

@@ -26,7 +26,7 @@ import app.network.VolleyManager;
 
 import com.android.volley.VolleyError;
 
-import d.a.b.p.i;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class AccountRegisterTechnician extends AppCompatActivity implements View
 
         // The category list is requested once per onCreate. This activity is handed over as the
         // callback for the reply.
-        i requestCategory = new i(
+        StringRequest requestCategory = new StringRequest(
                 0, // GET
                 "https://api.service.example/app/v1/extra/category_list.php",
                 new FcmUpdateListener(this),

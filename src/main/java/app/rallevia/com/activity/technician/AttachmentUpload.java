@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.y.y;
+import app.ui.util.AppUtils;
 
 import app.rallevia.com.R;
 import app.ui.helper.ActivityFinishClickListener;
@@ -92,16 +92,16 @@ public class AttachmentUpload extends AppCompatActivity implements BitmapCallbac
         // follows capture order, not slot. The views show y.d0 of the bitmap while the list keeps
         // the bitmap itself.
         if (requestCode == 1001) {
-            frontImageView.setImageBitmap(y.d0(bitmap));
+            frontImageView.setImageBitmap(AppUtils.getScaledBitmap(bitmap));
             bitmaps.add(bitmap);
         }
         if (requestCode == 1002) {
-            backImageView.setImageBitmap(y.d0(bitmap));
+            backImageView.setImageBitmap(AppUtils.getScaledBitmap(bitmap));
             bitmaps.add(bitmap);
         }
 
         if (requestCode == 1003) {
-            holdingImageView.setImageBitmap(y.d0(bitmap));
+            holdingImageView.setImageBitmap(AppUtils.getScaledBitmap(bitmap));
             bitmaps.add(bitmap);
         }
     }

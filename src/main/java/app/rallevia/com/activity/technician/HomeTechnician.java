@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.y.y;
+import app.ui.util.AppUtils;
 
 import app.rallevia.com.R;
 import app.technician.listeners.RefreshListener;
@@ -48,7 +48,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import d.a.b.p.i;
+import com.android.volley.toolbox.StringRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -104,7 +104,7 @@ public class HomeTechnician extends AppCompatActivity implements JsonCallback, L
         findViewById(R.id.about_button).setOnClickListener(new AboutClickListener(this));
 
         locationTracker = new LocationTracker(this, this);
-        locationTracker.interval = 10000;
+        locationTracker.intervalMs = 10000;
         // Starts at (0, 0), so currentLocation is never null when loadDashboard reads it.
         currentLocation = new LatLng(0, 0);
 
@@ -186,7 +186,7 @@ public class HomeTechnician extends AppCompatActivity implements JsonCallback, L
                 }
 
                 fullNameText.setText(profileObject.getString("full_name"));
-                y.j0(this, profileObject.getString("avatar"), avatarImage, 2);
+                AppUtils.loadImage(this, profileObject.getString("avatar"), avatarImage, 2);
 
             }
 
@@ -212,7 +212,7 @@ public class HomeTechnician extends AppCompatActivity implements JsonCallback, L
         // Runs after both a successful and a failed parse, so the spinner and refresh indicator
         // always clear.
         progressBar.setVisibility(View.GONE);
-        if (swipeRefresh.f)
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
     }
 
@@ -260,16 +260,16 @@ public class HomeTechnician extends AppCompatActivity implements JsonCallback, L
      */
     public final void loadDashboard() {
 
-        String locationStr = y.Q(currentLocation);
+        String locationStr = AppUtils.getLocationQuery(currentLocation);
 
         StringBuilder urlBuilder = new StringBuilder("https://api.service.example/app/v1/technician/technician_data.php");
-        String url = urlBuilder.append(SessionManager.getInstance(this).getUserIdQuery())
+        String url = urlBuilder.append(SessionManager.getInstance(this).getUserQuery())
                 .append("&fcm=")
                 .append(fcmToken)
                 .append(locationStr)
                 .toString();
 
-        i request = new i(
+        StringRequest request = new StringRequest(
                 0, // GET
                 url,
                 new FcmUpdateListener(this),
@@ -277,6 +277,11 @@ public class HomeTechnician extends AppCompatActivity implements JsonCallback, L
         );
 
         VolleyManager.getInstance(this).addToRequestQueue(request);
+    }
+
+    public final void updateToken() {
+        // The token travels in loadDashboard's URL.
+        loadDashboard();
     }
 
     /**

@@ -18,7 +18,7 @@ import app.network.SessionManager;
 import app.network.VolleyManager;
 import app.model.Listing;
 
-import d.a.b.p.i;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class WorkHistoryView extends AppCompatActivity implements WorkHistoryAda
 
         StringBuilder urlBuilder = new StringBuilder("https://api.service.example/app/v1/technician/work_history.php");
         // URL is the base, then the user id query, then "&type=" and the history type.
-        String url = urlBuilder.append(SessionManager.getInstance(this).getUserIdQuery())
+        String url = urlBuilder.append(SessionManager.getInstance(this).getUserQuery())
                 .append("&type=")
                 .append(historyType)
                 .toString();
@@ -73,7 +73,7 @@ public class WorkHistoryView extends AppCompatActivity implements WorkHistoryAda
         // One listener instance receives both the success reply (wrapped) and the error callback.
         WorkHistoryResponseListener workResponseListener = new WorkHistoryResponseListener(this);
 
-        i uploadDocumentRequest = new i(
+        StringRequest uploadDocumentRequest = new StringRequest(
                 0, // GET
                 url,
                 new FcmUpdateListener(workResponseListener),

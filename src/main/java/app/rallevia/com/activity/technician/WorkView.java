@@ -21,9 +21,9 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.j;
-import b.b.a.m;
-import b.y.y;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import app.ui.util.AppUtils;
 
 import app.rallevia.com.R;
 import app.technician.listeners.WorkRefreshTask;
@@ -66,7 +66,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.a.b.p.i;
+import com.android.volley.toolbox.StringRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -81,7 +81,7 @@ import org.json.JSONObject;
  * the four-step timeline and upload controls, and shows a map only while the server sets
  * "show_map".
  */
-public class WorkView extends m implements JsonCallback, OnMapReadyCallback, PermissionListener, LocationCallback2, BitmapCallback {
+public class WorkView extends AppCompatActivity implements JsonCallback, OnMapReadyCallback, PermissionListener, LocationCallback2, BitmapCallback {
 
     /**
      * Index of the single progress object read from "progress_info".
@@ -171,7 +171,7 @@ public class WorkView extends m implements JsonCallback, OnMapReadyCallback, Per
                         // avatarLoaded is set only inside this block, so the avatar is requested
                         // at most once.
                         if (!avatarLoaded) {
-                            y.j0(this, techData.getString("avatar"), avatarImage, 1);
+                            AppUtils.loadImage(this, techData.getString("avatar"), avatarImage, 1);
                         }
                         avatarLoaded = true;
                     }
@@ -247,15 +247,15 @@ public class WorkView extends m implements JsonCallback, OnMapReadyCallback, Per
      */
     public final void loadWorkDetails() {
         loadingView.setVisibility(View.VISIBLE);
-        final String location = y.Q(currentLocation);
+        final String location = AppUtils.getLocationQuery(currentLocation);
 
-        final String parameter = d.a.a.a.a_2.f("https://backend.example/app/v1/technician/work_view.php")
-                .append(SessionManager.getInstance(this).getAuthQuery())
+        final String parameter = new StringBuilder("https://backend.example/app/v1/technician/work_view.php")
+                .append(SessionManager.getInstance(this).getUserQuery())
                 .append("&req=")
                 .append(orderId)
                 .append(location)
                 .toString();
-        final i stringRequest = new i(0, parameter, new FcmUpdateListener(this), this::onErrorResponse);
+        final StringRequest stringRequest = new StringRequest(0, parameter, new FcmUpdateListener(this), this::onErrorResponse);
         VolleyManager.getInstance(this).addToRequestQueue(stringRequest);
     }
 
@@ -326,7 +326,7 @@ public class WorkView extends m implements JsonCallback, OnMapReadyCallback, Per
     public final void showTechnicianMarker() {
         final Marker marker = googleMap.addMarker(new MarkerOptions()
                 .position(destination)
-                .icon(y.a(getApplicationContext(), R.drawable.ic_location)));
+                .icon(AppUtils.getMarkerIcon(getApplicationContext(), R.drawable.ic_location)));
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(destination)
@@ -379,7 +379,7 @@ public class WorkView extends m implements JsonCallback, OnMapReadyCallback, Per
         refreshRunnable = new WorkRefreshTask(this);
         delayHandler = new Handler();
         nextPollRunnable = new HideViewTask(this);
-        mapFragment = (SupportMapFragment) getSupportFragmentManager().H(R.id.Map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.Map);
 
         callButton.setOnClickListener(new WorkCallPermissionListener(this));
 
@@ -405,7 +405,7 @@ public class WorkView extends m implements JsonCallback, OnMapReadyCallback, Per
         pictureView.setOnClickListener(new WorkConfirmClickListener(this));
         // Location updates, once started, are requested every 60000 ms, one minute.
         locationTracker = new LocationTracker(this, this);
-        locationTracker.updateInterval = 60000;
+        locationTracker.intervalMs = 60000;
         currentLocation = new LatLng(0, 0);
 
         timelineAdapter = new RequestAdapter(this);
@@ -413,12 +413,12 @@ public class WorkView extends m implements JsonCallback, OnMapReadyCallback, Per
         // uses has been assigned.
         loadWorkDetails();
 
-        j.a_2 builder1 = new j.a_2(this);
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setCancelable(true);
         LayoutInflater inflater1 = getLayoutInflater();
         View dialogView1 = inflater1.inflate(R.layout.dialog_confirm_work, null);
         builder1.setView(dialogView1);
-        j alertDialog1 = builder1.create();
+        AlertDialog alertDialog1 = builder1.create();
         // The dialog window is made transparent so only the inflated layout's own background
         // shows.
         alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -452,7 +452,7 @@ public class WorkView extends m implements JsonCallback, OnMapReadyCallback, Per
     public void onPermissionGranted(PermissionGrantedResponse response) {
         // This runs only after the permission is granted, and uses the mobile number from the
         // first details response.
-        y.O(this, mobile);
+        AppUtils.makePhoneCall(this, mobile);
     }
 
     @Override

@@ -6,14 +6,16 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.a.m;
-import b.n.a.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.rallevia.com.R;
 import app.dashboard.fragment.HistoryFragment;
 import app.dashboard.fragment.CategoryFragment;
 import app.dashboard.fragment.ProfileFragment;
 import app.user.listeners.FcmTokenCompleteListener;
+import app.ui.util.AppUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -29,17 +31,17 @@ import java.util.List;
  * User home screen. It swaps bottom-navigation fragments, fetches the FCM token, and requests
  * location permission up front.
  */
-public class ContainerMainUser extends m implements BottomNavigationView.OnNavigationItemSelectedListener {
+public class ContainerMainUser extends AppCompatActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Returns false for a null fragment, so an unknown menu item is not marked as selected.
      */
     public final boolean showFragment(Fragment fragment) {
         if (fragment != null) {
-            y fragm = getSupportFragmentManager();
-            b.n.a.a_2 transaction = new b.n.a.a_2(fragm);
-            transaction.d(R.id.LayoutFragmentContainer, fragment, null, 2);
-            transaction.c();
+            FragmentManager fragm = getSupportFragmentManager();
+            FragmentTransaction transaction = fragm.beginTransaction();
+            transaction.replace(R.id.LayoutFragmentContainer, fragment, null);
+            transaction.commit();
             return true;
         } else {
             return false;
@@ -50,7 +52,7 @@ public class ContainerMainUser extends m implements BottomNavigationView.OnNavig
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_container);
-        b.y.y.b(this, false);
+        AppUtils.setFullScreen(this, false);
         // The category tab is shown first on every creation.
         showFragment(new CategoryFragment());
         BottomNavigationView navBar = findViewById(R.id.NavView);

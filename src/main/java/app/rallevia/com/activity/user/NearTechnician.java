@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.n.a.m;
-import b.y.y;
+import androidx.fragment.app.FragmentActivity;
+import app.ui.util.AppUtils;
 
 import app.rallevia.com.R;
 import app.model.Marker2;
@@ -37,7 +37,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 
-import d.a.b.p.i;
+import com.android.volley.toolbox.StringRequest;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * Shows technicians near the user's location on a map. The same request can also place a service
  * request for the category and reason passed in the Intent.
  */
-public class NearTechnician extends m implements OnMapReadyCallback, JsonCallback, GoogleMap.OnMarkerClickListener, LocationCallback2 {
+public class NearTechnician extends FragmentActivity implements OnMapReadyCallback, JsonCallback, GoogleMap.OnMarkerClickListener, LocationCallback2 {
 
     public String reason;
     public String category;
@@ -143,7 +143,7 @@ public class NearTechnician extends m implements OnMapReadyCallback, JsonCallbac
             searchTechnicians(myLocation, false);
             cameraCentered = true;
         }
-        Log.d("8080", d.a.a.a.a_2.f("onLocationChanged: ").append(myLocation).toString());
+        Log.d("8080", new StringBuilder("onLocationChanged: ").append(myLocation).toString());
     }
 
 
@@ -176,7 +176,7 @@ public class NearTechnician extends m implements OnMapReadyCallback, JsonCallbac
                         .position(item.position)
                         .title(item.title)
                         .snippet(item.snippet)
-                        .icon(y.a(getApplicationContext(), R.drawable.ic_location)));
+                        .icon(AppUtils.getMarkerIcon(getApplicationContext(), R.drawable.ic_location)));
                 // The tag holds the technician id, which onMarkerClick shows.
                 marker.setTag(item.id);
                 latLngBounds.include(marker.getPosition());
@@ -212,7 +212,7 @@ public class NearTechnician extends m implements OnMapReadyCallback, JsonCallbac
         }
 
         if (latLng != null) {
-            Log.d("8080", d.a.a.a.a_2.f("searchTechnician: ").append(latLng.latitude).append(",").append(latLng.longitude).toString());
+            Log.d("8080", new StringBuilder("searchTechnician: ").append(latLng.latitude).append(",").append(latLng.longitude).toString());
             String params = "&lat=" + latLng.latitude + "&lng=" + latLng.longitude;
 
             if (placeRequest) {
@@ -228,11 +228,11 @@ public class NearTechnician extends m implements OnMapReadyCallback, JsonCallbac
                 }
             }
 
-            String encodedParams = d.a.a.a.a_2.f("https://backend.example/app/v1/user/near_technician.php")
-                    .append(SessionManager.getInstance(this).getAuthQuery())
+            String encodedParams = new StringBuilder("https://backend.example/app/v1/user/near_technician.php")
+                    .append(SessionManager.getInstance(this).getUserQuery())
                     .append(params)
                     .toString();
-            final i stringRequest = new i(0, encodedParams, new FcmUpdateListener(this), this::onErrorResponse);
+            final StringRequest stringRequest = new StringRequest(0, encodedParams, new FcmUpdateListener(this), this::onErrorResponse);
             VolleyManager.getInstance(this).addToRequestQueue(stringRequest);
         } else {
             Log.d("8080", "searchTechnician: latLng null ");
@@ -244,12 +244,12 @@ public class NearTechnician extends m implements OnMapReadyCallback, JsonCallbac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_near_technician);
-        y.b(this, false);
+        AppUtils.setFullScreen(this, false);
         // CATEGORY is shown in the header. Both extras are sent only when a request is placed.
         category = getIntent().getStringExtra("CATEGORY");
         reason = getIntent().getStringExtra("REASON");
 
-        ((SupportMapFragment) getSupportFragmentManager().H(R.id.MapTechnicians)).getMapAsync(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.MapTechnicians)).getMapAsync(this);
         countText = findViewById(R.id.TextCount);
         requestButton = findViewById(R.id.ButtonRequest);
         LinearLayout contentLayout = findViewById(R.id.LayoutBottomSheet);

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.rallevia.com.R;
 
-import b.b.a.m;
-import b.y.y;
+import androidx.appcompat.app.AppCompatActivity;
+import app.ui.util.AppUtils;
 
 import app.callbacks.JsonCallback;
 import app.callbacks.LocationCallback2;
@@ -53,7 +53,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.a.b.p.i;
+import com.android.volley.toolbox.StringRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * Displays the progress of a submitted service request and allows the user to
  * view the assigned technician and live location, then submit a rating.
  */
-public class RequestView extends m implements JsonCallback, OnMapReadyCallback,
+public class RequestView extends AppCompatActivity implements JsonCallback, OnMapReadyCallback,
         PermissionListener, LocationCallback2, RequestViewCallbacks {
 
     public int retryCount = 0;
@@ -137,19 +137,19 @@ public class RequestView extends m implements JsonCallback, OnMapReadyCallback,
         refreshTask = new RequestPollingRunnable(this);
         pollHandler = new Handler();
         pollTask = new HideViewRunnable(this);
-        mapFragment = (SupportMapFragment) getSupportFragmentManager().H(R.id.google_map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.google_map);
         callButton.setOnClickListener(new RequestCallPermissionListener(this));
         progressList.setLayoutManager(new LinearLayoutManager(this));
         progressItems = new ArrayList<>();
         locationHelper = new LocationTracker(this, this);
         // Set before loadRequestStatus runs, so updates started on the first accepted response use
         // 7 * 1000 = 7000.
-        locationHelper.updateInterval = 7 * 1000;
+        locationHelper.intervalMs = 7 * 1000;
         // Non-null starting point, because the first request is built before any location fix
         // arrives and sends 0,0.
         userLocation = new LatLng(0.0, 0.0);
         timelineAdapter = new RequestAdapter(this);
-        timelineAdapter.callback = this;
+        timelineAdapter.listener = this;
         requestClient = new BottomSheetImage(this);
         loadRequestStatus();
     }
@@ -161,13 +161,13 @@ public class RequestView extends m implements JsonCallback, OnMapReadyCallback,
     public final void loadRequestStatus() {
         loadingIndicator.setVisibility(View.VISIBLE);
         // App User Location data
-        String locationParam = y.Q(userLocation);
+        String locationParam = AppUtils.getLocationQuery(userLocation);
         String url = new StringBuilder("https://api.example/app/v1/user/request_view.php")
-                .append(SessionManager.getInstance(this).getAuthParams())
+                .append(SessionManager.getInstance(this).getUserQuery())
                 .append("&req=").append(orderId)
                 .append(locationParam)
                 .toString();
-        i request = new i(0, url, new FcmUpdateListener(this), this::onErrorResponse);
+        StringRequest request = new StringRequest(0, url, new FcmUpdateListener(this), this::onErrorResponse);
         VolleyManager.getInstance(this).addToRequestQueue(request);
     }
 
@@ -195,7 +195,7 @@ public class RequestView extends m implements JsonCallback, OnMapReadyCallback,
                     // The rating_state check sits inside this block, so it is read only on the
                     // first accepted response and the rating view is inflated at most once.
                     if (!avatarLoaded) {
-                        y.j0(this, technician.getString("avatar"), technicianAvatar, 1);
+                        AppUtils.loadImage(this, technician.getString("avatar"), technicianAvatar, 1);
                         avatarLoaded = true;
                         if (response.getBoolean("rating_state"))
                             showRatingView();   // display the rating view
@@ -294,7 +294,7 @@ public class RequestView extends m implements JsonCallback, OnMapReadyCallback,
     public final void showTechnicianMarker() {
         Marker marker = googleMap.addMarker(new MarkerOptions()
                 .position(technicianLocation)
-                .icon(y.a(getApplicationContext(), R.drawable.ic_technician_marker)));
+                .icon(AppUtils.getMarkerIcon(getApplicationContext(), R.drawable.ic_technician_marker)));
         // Zoom 16 with a 30 degree tilt, centred on the technician.
         CameraPosition position = new CameraPosition.Builder().target(technicianLocation)
                 .zoom(16f).tilt(30).build();
@@ -333,7 +333,7 @@ public class RequestView extends m implements JsonCallback, OnMapReadyCallback,
     @Override
     public void onPermissionGranted(PermissionGrantedResponse response) {
         // technicianPhone is null until an accepted response has been handled.
-        y.O(this, technicianPhone);
+        AppUtils.makePhoneCall(this, technicianPhone);
     }
 
     @Override

@@ -17,14 +17,16 @@ import app.ui.helper.ActivityFinishClickListener;
 import app.user.listeners.UserLoginClickListener;
 import app.user.listeners.UserLoginResultListener;
 
-import b.b.a.m;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
  * Activity that hosts the login form. It hands off to OTP verification through otpLauncher.
  */
-public class UserLogin extends m {
+public class UserLogin extends AppCompatActivity {
 
     /**
      * Login screen for existing users; on success stores the session and
@@ -45,7 +47,7 @@ public class UserLogin extends m {
      */
     public final Context context = this;
 
-    public b.a.e.c_2<Intent> otpLauncher;
+    public ActivityResultLauncher<Intent> otpLauncher;
 
     @Override
     public void onCreate(Bundle inst) {
@@ -64,7 +66,7 @@ public class UserLogin extends m {
         loginType = 1;
         loginButton.setOnClickListener(new UserLoginClickListener(this));
         // register for activity result
-        otpLauncher = registerForActivityResult(new b.a.e.f.c_2(), new UserLoginResultListener(this));
+        otpLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new UserLoginResultListener(this));
     }
 
     /**
@@ -72,7 +74,7 @@ public class UserLogin extends m {
      * back to UserLoginResultListener.
      */
     public final void openOtpVerify(String Mobile, int type) {
-        otpLauncher.a(new Intent(context, OTPVerify.class)
+        otpLauncher.launch(new Intent(context, OTPVerify.class)
                 .putExtra("PHONE", Mobile)
                 .putExtra("TYPE", type), null);
     }

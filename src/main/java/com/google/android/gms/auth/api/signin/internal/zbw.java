@@ -2,8 +2,8 @@ package com.google.android.gms.auth.api.signin.internal;
 
 import android.os.Bundle;
 
-import b.r.a.a_2;
-import b.r.b.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
  * Loader callbacks that hold a reference to the activity and finish it
  * with its result once the load is done.
  */
-public final class zbw implements a_2.a_3<Void> {
+public final class zbw implements LoaderManager.LoaderCallbacks<Void> {
     public final SignInHubActivity zba;
 
 
@@ -26,18 +26,18 @@ public final class zbw implements a_2.a_3<Void> {
      * Nothing to release, because the loader produces no data.
      */
     @Override
-    public final void onLoaderReset(b_2<Void> loader) {
+    public final void onLoaderReset(Loader<Void> loader) {
     }
 
     @Override
-    public final void onLoadFinished(b_2<Void> loader, Void data) {
+    public final void onLoadFinished(Loader<Void> loader, Void data) {
         // setResult must come before finish, or the result is not delivered to the caller.
         zba.setResult(SignInHubActivity.zba(zba), SignInHubActivity.zbb(zba));
         zba.finish();
     }
 
     @Override
-    public final b_2<Void> onCreateLoader(int id, Bundle args) {
+    public final Loader<Void> onCreateLoader(int id, Bundle args) {
         return new zbc(zba, GoogleApiClient.getAllClients());
     }
 }

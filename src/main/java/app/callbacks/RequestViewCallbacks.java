@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * Marks the screen (RequestView) that a RequestAdapter's rows report to.
+ */
+public interface RequestViewCallbacks {
+}

@@ -1,0 +1,54 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import java.util.function.BooleanSupplier;
+
+import app.network.VolleyManager;
+import backend.BackendServer;
+
+/** Test helper: the backend stand-in on a free loopback port, and waits on the main looper. */
+public final class Backend {
+    public static BackendServer server;
+
+    /** Starts a fresh stand-in, points the app at it and does the host's part for Firebase. */
+    public static BackendServer start() throws Exception {
+        server = BackendServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("device_local01", Context.MODE_PRIVATE).edit()
+                .putString("server_url", "http://127.0.0.1:" + server.port()).commit();
+        VolleyManager.instance = null;
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                    .setProjectId("test").setApiKey("test").build());
+        }
+        return server;
+    }
+
+    public static void stop() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    /** Runs the main looper (where Volley delivers) until the condition holds, or fails after 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
