@@ -59,6 +59,8 @@ public class BackendServer {
     final Map<String, String> categories = new LinkedHashMap<>();
     final Map<String, Account> users = new HashMap<>(), techs = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
+    /** The last code "sent" by SMS to each number (what its owner would read; tests read it). */
+    public final Map<String, String> sent = new java.util.concurrent.ConcurrentHashMap<>();
     final Map<Integer, Job> jobs = new LinkedHashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final SecureRandom random = new SecureRandom();
@@ -76,6 +78,11 @@ public class BackendServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The FCM token stored for a customer (what a push would be sent to; tests read it). */
+    public String fcmOf(String mobile) {
+        return users.containsKey(mobile) ? users.get(mobile).fcm : null;
     }
 
     public void stop() {
@@ -418,7 +425,8 @@ public class BackendServer {
         return host + "/files/" + name;
     }
 
-    static void sms(String mobile, String code) {
+    void sms(String mobile, String code) {
+        sent.put(mobile, code);
         System.out.println("SMS to " + mobile + ": your code is " + code);
     }
 

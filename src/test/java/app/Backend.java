@@ -8,8 +8,10 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.FirebaseApp;
+import com.karumi.dexter.Dexter;
 import com.google.firebase.FirebaseOptions;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.network.VolleyManager;
@@ -25,7 +27,11 @@ public final class Backend {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("device_local01", Context.MODE_PRIVATE).edit()
                 .putString("server_url", "http://127.0.0.1:" + server.port()).commit();
+        // Each test is a new process on the phone: no queue or permission request of an earlier one is left.
         VolleyManager.instance = null;
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
                     .setProjectId("test").setApiKey("test").build());

@@ -70,7 +70,7 @@ public class CategoryFragment extends Fragment implements AttachmentAdapter.Atta
                     // below.
                     JSONObject user = jsonResponse.getJSONArray("datas").getJSONObject(0);
                     userName.setText(user.getString("full_name"));
-                    AppUtils.loadImage(getActivity(), user.getString("avatar"), userAvatar, 1);
+                    AppUtils.loadImage(context, user.getString("avatar"), userAvatar, 1);
                     JSONArray categoryListings = jsonResponse.getJSONArray("category");
 
                     for (int i = 0; i < categoryListings.length(); i++) {
