@@ -11,8 +11,14 @@ import com.google.firebase.FirebaseApp;
 import com.karumi.dexter.Dexter;
 import com.google.firebase.FirebaseOptions;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import app.network.VolleyManager;
 import backend.BackendServer;
@@ -42,6 +48,25 @@ public final class Backend {
     public static void stop() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    /** A request to the stand-in as another side makes it: the form is posted when given. */
+    public static JSONObject http(String path, String form) throws Exception {
+        return http(path, form, null);
+    }
+
+    /** The same, with an image sent as the multipart file work_image. */
+    public static JSONObject http(String path, String form, byte[] image) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app/v1/" + path).openConnection();
+        if (form != null || image != null) {
+            c.setDoOutput(true);
+            if (image != null) c.setRequestProperty("Content-Type", "multipart/form-data; boundary=x");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(image == null ? form.getBytes(StandardCharsets.UTF_8) : ("--x\r\nContent-Disposition: form-data;"
+                        + " name=\"work_image\"; filename=\"w.jpg\"\r\n\r\n" + new String(image) + "\r\n--x--\r\n").getBytes());
+            }
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds, or fails after 10 s. */

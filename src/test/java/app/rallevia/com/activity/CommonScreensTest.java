@@ -1,5 +1,6 @@
 package app.rallevia.com.activity;
 
+import static app.Backend.http;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
-import java.net.URL;
 import java.util.Map;
 
 import app.Backend;
@@ -80,14 +80,9 @@ public class CommonScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static JSONObject get(String path) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + Backend.server.port() + "/app/v1/" + path);
-        return new JSONObject(new String(url.openStream().readAllBytes()));
-    }
-
     /** Signs up or logs in as the login screens would, and keeps the session. */
     private String session(int type, String path) throws Exception {
-        JSONObject login = get(path);
+        JSONObject login = http(path, null);
         SessionManager.getInstance(app).createLoginSession(login.getString("mobile"), login.getString("hash"), true, type);
         return login.getString("hash");
     }
@@ -229,7 +224,7 @@ public class CommonScreensTest {
         assertTrue(screen.progressDialog.isShowing());
         Backend.await(() -> "Picture updated".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.progressDialog.isShowing());
-        JSONObject data = get("technician/technician_data.php?mobile=5550000001&hash=" + hash);
+        JSONObject data = http("technician/technician_data.php?mobile=5550000001&hash=" + hash, null);
         assertTrue(data.getJSONArray("datas").getJSONObject(0).getString("avatar").contains("/files/"));
     }
 

@@ -1,5 +1,6 @@
 package app.rallevia.com.activity.technician;
 
+import static app.Backend.http;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static android.Manifest.permission.*;
@@ -54,15 +55,8 @@ public class TechnicianAccountTest {
         Backend.stop();
     }
 
-    static JSONObject post(String path, String form) throws Exception {
-        URLConnection c = new URL("http://127.0.0.1:" + Backend.server.port() + "/app/v1/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes());
-        return new JSONObject(new String(c.getInputStream().readAllBytes()));
-    }
-
     void login(String mobile, String password) throws Exception {
-        JSONObject r = post("technician/technician_login.php", "mobile=" + mobile + "&password=" + password);
+        JSONObject r = http("technician/technician_login.php", "mobile=" + mobile + "&password=" + password);
         session.createLoginSession(r.getString("mobile"), r.getString("hash"), true, 2);
     }
 
@@ -177,8 +171,8 @@ public class TechnicianAccountTest {
 
     @Test
     public void dashboardOfActiveTechnician() throws Exception {
-        String u = "mobile=5550000009&hash=" + post("user/user_signup.php", "mobile=5550000009").getString("hash");
-        post("user/near_technician.php", u + "&lat=51.5&lng=-0.12&request=1&category=Electrician");
+        String u = "mobile=5550000009&hash=" + http("user/user_signup.php", "mobile=5550000009").getString("hash");
+        http("user/near_technician.php", u + "&lat=51.5&lng=-0.12&request=1&category=Electrician");
         login("5550000001", "tech1234");
         HomeTechnician home = dashboard(open(HomeTechnician.class));
         assertEquals("10", text(home.pointsText));
@@ -238,7 +232,7 @@ public class TechnicianAccountTest {
 
     @Test
     public void documentsUploadThenReview() throws Exception {
-        post("technician/tech_signupV2.php", "fname=Ann&mobile=5550000077&password=pw");
+        http("technician/tech_signupV2.php", "fname=Ann&mobile=5550000077&password=pw");
         login("5550000077", "pw");
         HomeTechnician home = dashboard(open(HomeTechnician.class));
         assertTrue(text(dialog().findViewById(R.id.text_information)).contains("Upload"));

@@ -1,5 +1,6 @@
 package app.rallevia.com.activity.technician;
 
+import static app.Backend.http;
 import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import app.Backend;
@@ -64,15 +63,6 @@ public class TechnicianWorkTest {
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    private JSONObject http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.server.port() + "/app/v1/" + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes());
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes()));
     }
 
     /** Logs a technician in over HTTP and keeps the session as LoginResponseListener does. */

@@ -1,5 +1,6 @@
 package app.rallevia.com.activity.user;
 
+import static app.Backend.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,10 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.Backend;
 import app.dashboard.fragment.CategoryFragment;
@@ -61,18 +58,6 @@ public class CustomerHomeTest {
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    static JSONObject http(String path, String post) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.server.port() + "/app/v1/" + path)
-                .openConnection();
-        if (post != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(post.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     ContainerMainUser start() {

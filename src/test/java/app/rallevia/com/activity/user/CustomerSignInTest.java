@@ -21,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import app.Backend;
@@ -90,17 +87,6 @@ public class CustomerSignInTest {
         }
     }
 
-    /** The account a sign-up made, on the stand-in over HTTP as the app posts it. */
-    private static void register(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.server.port()
-                + "/app/v1/user/user_signup.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("mobile=" + phone + "&full_name=Ann").getBytes());
-        }
-        c.getInputStream().close();
-    }
-
     private void assertHomeOpened(String phone) {
         Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ContainerMainUser.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -135,7 +121,7 @@ public class CustomerSignInTest {
 
     @Test
     public void logInThroughScreens() throws Exception {
-        register(PHONE);
+        Backend.http("user/user_signup.php", "mobile=" + PHONE + "&full_name=Ann");
         userLogin(PHONE);
         assertEquals(View.VISIBLE, login.findViewById(R.id.progress_bar).getVisibility());
         OTPVerify otp = otpVerify();
@@ -176,7 +162,7 @@ public class CustomerSignInTest {
 
     @Test
     public void refusedLoginCodeShowsMessage() throws Exception {
-        register(PHONE);
+        Backend.http("user/user_signup.php", "mobile=" + PHONE + "&full_name=Ann");
         userLogin(PHONE);
         OTPVerify otp = otpVerify();
         enter(otp, sms(PHONE).equals("111111") ? "222222" : "111111");
@@ -187,7 +173,7 @@ public class CustomerSignInTest {
 
     @Test
     public void resendAfterCountdownSendsAgain() throws Exception {
-        register(PHONE);
+        Backend.http("user/user_signup.php", "mobile=" + PHONE + "&full_name=Ann");
         userLogin(PHONE);
         OTPVerify otp = otpVerify();
         sms(PHONE);

@@ -1,5 +1,6 @@
 package app.rallevia.com.activity.user;
 
+import static app.Backend.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -64,21 +61,6 @@ public class RequestFlowTest {
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    /** A request to the stand-in as another side makes it; an image goes as a multipart file. */
-    static JSONObject http(String path, String post, byte[] image) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.server.port() + "/app/v1/" + path)
-                .openConnection();
-        if (post != null || image != null) {
-            c.setDoOutput(true);
-            if (image != null) c.setRequestProperty("Content-Type", "multipart/form-data; boundary=x");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(image == null ? post.getBytes(StandardCharsets.UTF_8) : ("--x\r\nContent-Disposition: form-data;"
-                        + " name=\"work_image\"; filename=\"w.jpg\"\r\n\r\n" + new String(image) + "\r\n--x--\r\n").getBytes());
-            }
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** The technician side's step on request 1: accept, or upload the before/after image, or finish. */
