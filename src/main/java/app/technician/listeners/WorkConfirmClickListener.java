@@ -16,8 +16,8 @@ public final class WorkConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Stores the activity's request code in pendingRequest, then passes that same value to
-        // y.f0.
+        // Stores the activity's request code in cameraHelper, then passes that same value to
+        // AppUtils.openImagePicker.
         AppUtils.openImagePicker(activity, activity.cameraHelper.requestCode = activity.requestCode);
     }
 }

@@ -22,7 +22,7 @@ public final class FcmTokenCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         ContainerMainUser activity = this.containerMainUser;
-        // A failed fetch is only logged, so y.l0 gets a token only from a successful task.
+        // A failed fetch is only logged, so AppUtils.updateFcmToken gets a token only from a successful task.
         if (!task.isSuccessful()) {
             Log.w("MyFirebaseMsgService", "Fetching FCM registration token failed", task.getException());
             return;

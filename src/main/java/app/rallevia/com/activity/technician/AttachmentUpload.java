@@ -89,7 +89,7 @@ public class AttachmentUpload extends AppCompatActivity implements BitmapCallbac
     public void onBitmapLoaded(int requestCode, Bitmap bitmap) {
         // Codes 1001, 1002 and 1003 map to the front, back and holding views. Every capture
         // appends, so retaking a photo adds a bitmap instead of replacing one, and list order
-        // follows capture order, not slot. The views show y.d0 of the bitmap while the list keeps
+        // follows capture order, not slot. The views show AppUtils.getScaledBitmap of the bitmap while the list keeps
         // the bitmap itself.
         if (requestCode == 1001) {
             frontImageView.setImageBitmap(AppUtils.getScaledBitmap(bitmap));

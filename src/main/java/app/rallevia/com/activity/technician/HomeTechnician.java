@@ -255,7 +255,7 @@ public class HomeTechnician extends AppCompatActivity implements JsonCallback, L
     }
 
     /**
-     * URL is the base, then the user id query, then "&fcm=" and the token, then y.Q of the
+     * URL is the base, then the user id query, then "&fcm=" and the token, then AppUtils.getLocationQuery of the
      * location. Until fcmToken is assigned, the URL carries "&fcm=null".
      */
     public final void loadDashboard() {

@@ -104,7 +104,7 @@ public class TechnicianWorkTest {
         w.uploadButton.performClick();
         Backend.await(() -> next.equals(w.uploadStep));
         assertNull(w.pictureBitmap);
-        assertFalse(w.pictureView.getDrawable() instanceof BitmapDrawable);
+        assertEquals(R.drawable.work_1, shadowOf(w.pictureView.getDrawable()).getCreatedFromResId());
         assertEquals("Work updated: " + (choice == 0 ? "before" : "after"),
                 ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
     }
