@@ -15,8 +15,8 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 /**
- * Validates the phone field first. Type 1 asks the server about the number. Type 3 needs a full
- * name before OTP verification opens.
+ * Validates the phone field first. Type 1, or type 2 once a code was refused or left, asks the
+ * server about the number again. Type 3 needs a full name before OTP verification opens.
  */
 public final class UserLoginClickListener implements View.OnClickListener {
 
@@ -46,7 +46,7 @@ public final class UserLoginClickListener implements View.OnClickListener {
         }
 
         if (isPass) {
-            if (viewContainer.loginType == 1) {
+            if (viewContainer.loginType == 1 || viewContainer.loginType == 2) {
 
                 viewContainer.loginButtonController.showLoading();
 

@@ -32,8 +32,8 @@ public final class UserLoginResultListener implements ActivityResultCallback {
             Intent data = result.getData();
             if (data != null) {
                 if (data.getBooleanExtra("OTP_VERIFIED", false)) {
-                    // Progress starts before the branch. The response listeners' error paths hide
-                    // it again.
+                    // Progress starts before the branch. The response listeners hide it again on a
+                    // refusal or a network error.
                     activity.loginButtonController.showLoading();
 
                     String code = result.getData().getStringExtra("OTP_CODE");

@@ -35,6 +35,8 @@ public class UserSignupResponseListener implements JsonCallback {
                         response.getBoolean("login")
                 );
             } else {
+                // Refused: progress is hidden so Continue can send a new code.
+                userLogin.loginButtonController.showContent();
                 Toast.makeText(userLogin.context, response.getString("message"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {

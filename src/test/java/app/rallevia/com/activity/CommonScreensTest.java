@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,11 +21,13 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.loader.app.LoaderManager;
+import androidx.startup.InitializationProvider;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.auth.api.signin.internal.zbw;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.onesignal.OSNotification;
-import com.onesignal.OSNotificationController;
-import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.NotificationOpenedReceiver;
 import com.onesignal.OneSignal;
 
 import org.json.JSONArray;
@@ -42,8 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.AccessibleObject;
-import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.Map;
 
 import app.Backend;
@@ -52,7 +52,6 @@ import app.rallevia.com.R;
 import app.rallevia.com.Splash;
 import app.rallevia.com.activity.technician.HomeTechnician;
 import app.rallevia.com.activity.user.ContainerMainUser;
-import app.rallevia.com.utils.NotificationServiceExtension;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonScreensTest {
@@ -85,19 +84,6 @@ public class CommonScreensTest {
         JSONObject login = http(path, null);
         SessionManager.getInstance(app).createLoginSession(login.getString("mobile"), login.getString("hash"), true, type);
         return login.getString("hash");
-    }
-
-    private static <T extends AccessibleObject> T open(T member) {
-        member.setAccessible(true);
-        return member;
-    }
-
-    /** OneSignal's package-private constructors. */
-    private static <T> T make(Class<T> type, Object... args) throws Exception {
-        for (Constructor<?> c : type.getDeclaredConstructors()) {
-            if (c.getParameterCount() == args.length) return type.cast(open(c).newInstance(args));
-        }
-        return null;
     }
 
     @Test
@@ -179,29 +165,39 @@ public class CommonScreensTest {
 
     @Test
     public void notificationIsStyledAndOpensItsMessage() throws Exception {
-        JSONObject payload = new JSONObject().put("alert", "On the way").put("custom", "{\"i\":\"n1\"}");
-        // As OneSignal's worker does with a push the host delivered: the manifest's extension takes it.
-        open(OSNotificationController.class.getDeclaredMethod("setupNotificationServiceExtension", Context.class)).invoke(null, app);
-        OneSignal.OSRemoteNotificationReceivedHandler extension = (OneSignal.OSRemoteNotificationReceivedHandler)
-                open(OneSignal.class.getDeclaredField("remoteNotificationReceivedHandler")).get(null);
-        assertTrue(extension instanceof NotificationServiceExtension);
-        OSNotification notification = make(OSNotification.class, null, payload, 7);
-        OSNotificationReceivedEvent event = make(OSNotificationReceivedEvent.class,
-                make(OSNotificationController.class, app, notification, payload, false, true, null), notification);
-        Thread worker = new Thread(() -> extension.remoteNotificationReceived(app, event));
-        worker.start();
-        worker.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        // The host names the process (as the platform does), starts the declared providers with it,
+        // then delivers the push as a broadcast.
+        app.getApplicationInfo().processName = app.getPackageName();
+        Robolectric.setupContentProvider(InitializationProvider.class, "app.rallevia.com.androidx-startup");
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .addCategory(app.getPackageName()).putExtra("alert", "On the way").putExtra("custom", "{\"i\":\"n1\"}"));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Backend.await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getColor(R.color.colorAccent), shown.color);
 
-        // The user opens it: OneSignal hands the payload to App's opened handler.
-        open(OneSignal.class.getDeclaredMethod("runNotificationOpenedCallback", JSONArray.class))
-                .invoke(null, new JSONArray().put(payload));
+        // The user taps it: OneSignal's receiver opens the app. It holds the open until its server's
+        // remote params come, which can't be had here; then it runs App's opened handler, as here.
+        shown.contentIntent.send();
+        next(NotificationOpenedReceiver.class);
+        assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Method opened = OneSignal.class.getDeclaredMethod("runNotificationOpenedCallback", JSONArray.class);
+        opened.setAccessible(true);
+        opened.invoke(null, new JSONArray().put(new JSONObject().put("alert", "On the way").put("custom", "{\"i\":\"n1\"}")));
         NotificationMessageView message = next(NotificationMessageView.class);
         assertEquals("On the way", text(message, R.id.message_txt));
         message.findViewById(R.id.back_img).performClick();
         next(Splash.class);
+    }
+
+    @Test
+    public void signInLoaderFinishesHubWithItsResult() {
+        SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class).setup().get();
+        hub.resultCode = Activity.RESULT_OK;
+        LoaderManager.getInstance(hub).initLoader(0, null, new zbw(hub, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
     }
 
     @Test

@@ -169,6 +169,12 @@ public class CustomerSignInTest {
         Backend.await(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SessionManager.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // Continue is back and sends a new code for the same number; the right one signs in.
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_button_login).getVisibility());
+        Backend.server.sent.clear();
+        login.findViewById(R.id.login_button_login).performClick();
+        enter(otpVerify(), sms(PHONE));
+        assertHomeOpened(PHONE);
     }
 
     @Test

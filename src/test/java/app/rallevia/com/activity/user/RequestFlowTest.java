@@ -166,6 +166,8 @@ public class RequestFlowTest {
         assertEquals(0.5f, a.progressList.getChildAt(2).getAlpha(), 0);
         a.progressList.getChildAt(1).findViewById(R.id.photo).performClick();
         assertTrue(a.requestClient.bottomSheet.isShowing());
+        RequestView reopened = open(); // from the History tab: the whole timeline is laid out
+        Backend.await(() -> reopened.listAttached && reopened.progressList.getChildCount() == 4);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         a.callButton.performClick();
