@@ -173,15 +173,14 @@ public class BackendServer {
             case "extra/category_list.php":
                 return json(obj("error", false, "category", categoryList()));
             case "user/user_auth.php":
-                if (p.containsKey("otp_send")) {
-                    sms(m, p.get("otp_send"));
-                    return json(obj("error", false, "message", "Code sent to " + m));
-                }
-                if (!users.containsKey(m)) {
+                if (!p.containsKey("otp_send") && !users.containsKey(m)) {
                     return json(obj("error", false, "message", "Number not registered"));
                 }
                 codes.put(m, String.valueOf(100000 + random.nextInt(900000)));
                 sms(m, codes.get(m));
+                if (p.containsKey("otp_send")) {
+                    return json(obj("error", false, "message", "Code sent to " + m));
+                }
                 return err("Number registered, code sent to " + m);
             case "user/user_login.php":
                 if (!users.containsKey(m) || codes.get(m) == null || !codes.get(m).equals(p.get("otp"))) {
@@ -193,6 +192,10 @@ public class BackendServer {
                 if (users.containsKey(m)) {
                     return err("Number already registered");
                 }
+                if (codes.get(m) == null || !codes.get(m).equals(p.get("otp"))) {
+                    return err("Wrong code");
+                }
+                codes.remove(m);
                 return login(account(false, m, p.get("full_name")));
             case "technician/tech_signupV2.php":
                 if (techs.containsKey(m)) {

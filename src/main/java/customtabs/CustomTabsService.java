@@ -50,8 +50,12 @@ public interface CustomTabsService extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(1);
-                    extras.writeToParcel(_data, 0);
+                    if (extras != null) {
+                        _data.writeInt(1);
+                        extras.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
                     _data.writeTypedList(otherLikelyBundles);
                     boolean _status = this.remote.transact(CustomTabsService.Stub.NO_FLAGS + 4, _data, _reply, NO_FLAGS);
                     if (!_status) {

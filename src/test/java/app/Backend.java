@@ -11,7 +11,10 @@ import com.google.firebase.FirebaseApp;
 import com.karumi.dexter.Dexter;
 import com.google.firebase.FirebaseOptions;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,6 +29,7 @@ import backend.BackendServer;
 /** Test helper: the backend stand-in on a free loopback port, and waits on the main looper. */
 public final class Backend {
     public static BackendServer server;
+    static HttpServer page;
 
     /** Starts a fresh stand-in, points the app at it and does the host's part for Firebase. */
     public static BackendServer start() throws Exception {
@@ -47,7 +51,9 @@ public final class Backend {
 
     public static void stop() {
         if (server != null) server.stop();
+        if (page != null) page.stop(0);
         server = null;
+        page = null;
     }
 
     /** A request to the stand-in as another side makes it: the form is posted when given. */
@@ -67,6 +73,26 @@ public final class Backend {
             }
         }
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Points the app at a server that answers every request with a page that is not JSON. */
+    public static void garbled() throws Exception {
+        page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html>Server error</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("device_local01", Context.MODE_PRIVATE).edit()
+                .putString("server_url", "http://127.0.0.1:" + page.getAddress().getPort()).commit();
+    }
+
+    /** A customer account made as the app makes it: the server texts a code, sign-up sends it back. */
+    public static JSONObject signUp(String mobile, String name) throws Exception {
+        http("user/user_auth.php?otp_send=1&mobile=" + mobile, null);
+        return http("user/user_signup.php", "mobile=" + mobile + "&full_name=" + name + "&otp=" + server.sent.get(mobile));
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds, or fails after 10 s. */

@@ -76,6 +76,7 @@ public class CustomTabsProxyTest {
         assertEquals(0, browser.warmedUp);
         assertFalse(proxy.mayLaunchUrl(callback, url, new Bundle(), null));
         assertTrue(proxy.newSession(callback));
+        assertFalse(proxy.mayLaunchUrl(callback, url, null, null)); // no extras: the browser reads the zero marker
         assertTrue(proxy.mayLaunchUrl(callback, url, new Bundle(), Collections.singletonList(other)));
         assertEquals(url, browser.likelyUrl);
         assertEquals(Uri.parse("https://backend.example/app/v1/pages/privacy.php"),

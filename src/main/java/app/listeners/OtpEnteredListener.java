@@ -9,8 +9,8 @@ import app.rallevia.com.activity.OTPVerify;
 import com.mukesh.OnOtpCompletionListener;
 
 /**
- * Sign-up (TYPE 2) checks the code against the one made here; login (TYPE 1) hands the code back
- * for the server to check. A verified code goes back as OTP_VERIFIED and OTP_CODE with RESULT_OK.
+ * Sign-up (TYPE 2) and login (TYPE 1) both hand the code back for the server to check. The
+ * entered code goes back as OTP_VERIFIED and OTP_CODE with RESULT_OK.
  */
 public final class OtpEnteredListener implements OnOtpCompletionListener {
     public final OTPVerify otpVerify;
@@ -27,13 +27,9 @@ public final class OtpEnteredListener implements OnOtpCompletionListener {
 
     @Override
     public final void onOtpCompleted(String otp) {
-        if (otpVerify.authType == 2 && !otp.equals(String.valueOf(otpVerify.generatedOtp))) {
-            txtSms.setText("Wrong OTP!");
-        } else {
-            resultIntent.putExtra("OTP_VERIFIED", true);
-            resultIntent.putExtra("OTP_CODE", otp);
-            otpVerify.setResult(Activity.RESULT_OK, resultIntent);
-            otpVerify.finish();
-        }
+        resultIntent.putExtra("OTP_VERIFIED", true);
+        resultIntent.putExtra("OTP_CODE", otp);
+        otpVerify.setResult(Activity.RESULT_OK, resultIntent);
+        otpVerify.finish();
     }
 }

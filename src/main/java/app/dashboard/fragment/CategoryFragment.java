@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -95,7 +96,8 @@ public class CategoryFragment extends Fragment implements AttachmentAdapter.Atta
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, "Something Went Wrong!" + error, Toast.LENGTH_SHORT).show();
             }
         };
         StringRequest request = new StringRequest(0, url, new FcmUpdateListener(callback), callback::onErrorResponse);

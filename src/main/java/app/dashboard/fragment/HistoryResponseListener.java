@@ -68,6 +68,7 @@ public class HistoryResponseListener implements JsonCallback {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        fragment.emptyView.setVisibility(View.VISIBLE);
+        fragment.progressBar.setVisibility(View.GONE);
     }
 }

@@ -22,7 +22,8 @@ public class AccountRegisterResponseListener implements JsonCallback {
 
     @Override
     public void onParseError(JSONException e) {
-
+        accountRegisterTechnician.progressDialog.dismiss();
+        Toast.makeText(accountRegisterTechnician, e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -27,7 +27,8 @@ public class LoginResponseListener implements JsonCallback {
 
     @Override
     public void onParseError(JSONException e) {
-
+        loginTechnician.loginLoader.showContent();
+        Toast.makeText(loginTechnician, e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -60,6 +60,7 @@ public class WorkHistoryResponseListener implements JsonCallback {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        workHistoryView.emptyView.setVisibility(android.view.View.VISIBLE);
+        workHistoryView.progressBar.setVisibility(android.view.View.GONE);
     }
 }

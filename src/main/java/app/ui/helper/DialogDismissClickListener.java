@@ -24,9 +24,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // When finishActivity is true, context must be an Activity. In that case the dialog is not
-        // dismissed by this listener.
+        // When finishActivity is true, context must be an Activity. The dialog is dismissed first,
+        // so it does not outlive its activity.
+        this.dialog.dismiss();
         if (finishActivity) ((Activity) context).finish();
-        else this.dialog.dismiss();
     }
 }

@@ -45,9 +45,9 @@ public class LocationTracker {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Criteria c = new Criteria();
         c.setAccuracy(Criteria.ACCURACY_FINE);
-        // String.valueOf turns a null provider into the text "null", so provider is never null.
-        // enabledOnly is false, so a disabled provider may be chosen.
-        provider = String.valueOf(locationManager.getBestProvider(c, false));
+        // provider is null when none matches. enabledOnly is false, so a disabled provider may be
+        // chosen.
+        provider = locationManager.getBestProvider(c, false);
 
         fusedClient = LocationServices.getFusedLocationProviderClient(context);
         locationRequest = LocationRequest.create()

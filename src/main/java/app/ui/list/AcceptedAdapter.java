@@ -48,8 +48,10 @@ public class AcceptedAdapter extends RecyclerView.Adapter {
         requestHolder.title.setText(item.title);
         requestHolder.date.setText(item.address);
 
-        // When rank is 0 neither branch runs, and status and detail keep whatever they already
-        // show. Otherwise phone must not be null. It holds "none" until the request is finished.
+        // A recycled holder may still show another row's state, so detail is cleared, and for
+        // rank 0 the status too. For any other rank phone must not be null. It holds "none" until
+        // the request is finished.
+        requestHolder.detail.setText(null);
         if (item.rank != 0 &&
                 item.phone.contains("none")) {
             requestHolder.status.setBackground(ContextCompat.getDrawable
@@ -62,6 +64,9 @@ public class AcceptedAdapter extends RecyclerView.Adapter {
                     (context, R.drawable.style_label));
             requestHolder.status.setText("FINISHED");
             requestHolder.detail.setText(String.format("Finished %s", item.phone));
+        } else {
+            requestHolder.status.setBackground(null);
+            requestHolder.status.setText(null);
         }
 
         Glide.with(context)

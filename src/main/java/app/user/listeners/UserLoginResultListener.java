@@ -39,13 +39,14 @@ public final class UserLoginResultListener implements ActivityResultCallback {
                     String code = result.getData().getStringExtra("OTP_CODE");
                     String mobile = result.getData().getStringExtra("PHONE");
 
-                    // Type 3 signs up with the full name held in phoneNumber and sends no OTP
-                    // code. Type 2 logs in with mobile and OTP. Any other type sends nothing.
+                    // Type 3 signs up with the full name held in phoneNumber and the OTP. Type 2
+                    // logs in with mobile and OTP. Any other type sends nothing.
                     if (activity.loginType == 3) {
                         String name = activity.phoneNumber;
                         Map params = new HashMap();
                         params.put("mobile", mobile);
                         params.put("full_name", name);
+                        params.put("otp", code);
 
                         new RequestSender(activity, "https://backend.example/app/v1/user/user_signup.php", new UserSignupResponseListener(activity), params, true);
                     } else if (activity.loginType == 2) {

@@ -25,8 +25,6 @@ import com.mukesh.OtpView;
 
 import com.android.volley.toolbox.StringRequest;
 
-import java.security.SecureRandom;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -34,13 +32,11 @@ import org.json.JSONObject;
 
 public class OTPVerify extends AppCompatActivity {
 
-    public int generatedOtp;
     public CountDownTimer resendTimer;
     public Button resendButton;
     public boolean resendBlocked = false;
 
     public int authType;
-    public Random random;
 
     public final void requestOtp(String PHONE, int CALL_ID) {
         if (resendBlocked) return;
@@ -73,8 +69,8 @@ public class OTPVerify extends AppCompatActivity {
     }
 
     public final void sendOtp(String PHONE) {
-        generatedOtp = random.nextInt(999999 - 100000) + 100000;
-        String url = new StringBuilder("https://backend.example/app/v1/user/user_auth.php?otp_send=").append(generatedOtp).append("&mobile=").append(PHONE).toString();
+        // The server makes the sign-up code and checks it at sign-up, so the phone never holds it.
+        String url = new StringBuilder("https://backend.example/app/v1/user/user_auth.php?otp_send=1&mobile=").append(PHONE).toString();
 
         JsonCallback listener = new JsonCallback() {
             @Override
@@ -135,9 +131,6 @@ public class OTPVerify extends AppCompatActivity {
         resendButton = findViewById(R.id.resend_btn);
         TextView numberTxt = findViewById(R.id.number_txt);
         TextView txtSMS = findViewById(R.id.txt_sms);
-
-        // the generated OTP is a secret, so it comes from a cryptographic generator
-        random = new SecureRandom();
 
         resendTimer = new CountDownTimer(60000, 1000) {
             @Override

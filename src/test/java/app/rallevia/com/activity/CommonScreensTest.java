@@ -88,7 +88,8 @@ public class CommonScreensTest {
 
     @Test
     public void aboutOpensItsPagesByUserType() throws Exception {
-        session(1, "user/user_signup.php?mobile=5550000002&full_name=Ann");
+        http("user/user_auth.php?otp_send=1&mobile=5550000002", null);
+        session(1, "user/user_signup.php?mobile=5550000002&full_name=Ann&otp=" + Backend.server.sent.get("5550000002"));
         ContainerMainUser home = Robolectric.buildActivity(ContainerMainUser.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.NavView)).setSelectedItemId(R.id.NavProfile);
         shadowOf(Looper.getMainLooper()).idle();

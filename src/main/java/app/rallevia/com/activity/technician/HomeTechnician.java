@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -245,6 +246,9 @@ public class HomeTechnician extends AppCompatActivity implements JsonCallback, L
     @Override
     public void onErrorResponse(VolleyError error) {
         Log.d("8080", "onError: 111");
+        progressBar.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
+        Toast.makeText(this, "Something Went Wrong!" + error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

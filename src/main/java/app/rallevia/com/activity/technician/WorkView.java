@@ -187,14 +187,14 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
                     }
 
                     if (response.getBoolean("show_map")) {
-                        // getMapAsync is requested once. The destination below is refreshed on
-                        // every poll, but the marker is drawn with whatever destination is known
-                        // when the map becomes ready.
+                        // getMapAsync is requested once, and the map is shown on every such reply.
+                        // The destination below is refreshed on every poll, but the marker is
+                        // drawn with whatever destination is known when the map becomes ready.
                         if (!mapRequested) {
                             mapFragment.getMapAsync(this);
                             mapRequested = true;
-                            mapLayout.setVisibility(View.VISIBLE);
                         }
+                        mapLayout.setVisibility(View.VISIBLE);
                         destination = new LatLng(techData.getDouble("lat"), techData.getDouble("lng"));
                     } else {
                         // When the server stops asking for the map, the pending refresh task is

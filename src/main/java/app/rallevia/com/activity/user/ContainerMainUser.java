@@ -53,8 +53,9 @@ public class ContainerMainUser extends AppCompatActivity implements BottomNaviga
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_container);
         AppUtils.setFullScreen(this, false);
-        // The category tab is shown first on every creation.
-        showFragment(new CategoryFragment());
+        // The category tab is shown first on a new start. A recreated activity keeps the tab
+        // that was restored with the bottom bar.
+        if (savedInstanceState == null) showFragment(new CategoryFragment());
         BottomNavigationView navBar = findViewById(R.id.NavView);
         navBar.setOnNavigationItemSelectedListener(this);
 

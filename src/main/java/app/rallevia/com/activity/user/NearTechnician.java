@@ -138,8 +138,9 @@ public class NearTechnician extends FragmentActivity implements OnMapReadyCallba
             }
         }
 
-        // Only the first fix triggers a search. Later fixes just update myLocation.
-        if (!cameraCentered) {
+        // Only the first fix on a ready map triggers a search, so its reply finds the map and
+        // myMarker set. Later fixes just update myLocation.
+        if (!cameraCentered && mapState != 0) {
             searchTechnicians(myLocation, false);
             cameraCentered = true;
         }

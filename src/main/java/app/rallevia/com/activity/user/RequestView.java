@@ -192,14 +192,14 @@ public class RequestView extends AppCompatActivity implements JsonCallback, OnMa
                     callButton.setText(String.format("Call %s", technicianPhone));
                     callButton.setEnabled(true);
                     infoLayout.setVisibility(View.VISIBLE);
-                    // The rating_state check sits inside this block, so it is read only on the
-                    // first accepted response and the rating view is inflated at most once.
                     if (!avatarLoaded) {
                         AppUtils.loadImage(this, technician.getString("avatar"), technicianAvatar, 1);
                         avatarLoaded = true;
-                        if (response.getBoolean("rating_state"))
-                            showRatingView();   // display the rating view
                     }
+                    // rating_state is read on every accepted response, as the work may finish
+                    // later. The rating view is inflated only while none is shown.
+                    if (response.getBoolean("rating_state") && ratingContainer.getChildCount() == 0)
+                        showRatingView();   // display the rating view
                     if (response.getBoolean("started")) {
                         // show progress updates
                         showProgressTimeline(response.getJSONArray("progress_info"));
@@ -344,6 +344,16 @@ public class RequestView extends AppCompatActivity implements JsonCallback, OnMa
     @Override
     public void onPermissionDenied(PermissionDeniedResponse response) {
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The refresh and location updates that onPause and onStop cancelled start again.
+        if (locationPolling) {
+            locationHelper.startUpdates();
+            refreshHandler.postDelayed(refreshTask, 10000L);
+        }
     }
 
     @Override

@@ -154,6 +154,21 @@ public class TechnicianAccountTest {
     }
 
     @Test
+    public void unreadableRepliesEndLoading() throws Exception {
+        AccountRegisterTechnician reg = open(AccountRegisterTechnician.class);
+        Backend.await(() -> reg.categorySpinner.getCount() == 3);
+        Backend.garbled();
+        click(reg, R.id.male);
+        click(reg, R.id.submit_button, R.id.full_name_input, "Ann Lee", R.id.mobile_number_input, "5550000077",
+                R.id.password_input, "pw77");
+        Backend.await(() -> !reg.progressDialog.isShowing());
+        LoginTechnician login = open(LoginTechnician.class);
+        click(login, R.id.login_button, R.id.login_mobile_input, "5550000001", R.id.login_password_input, "tech1234");
+        Backend.await(() -> login.loginButton.getVisibility() == View.VISIBLE);
+        assertFalse(session.isLoggedIn());
+    }
+
+    @Test
     public void registrationChecks() {
         AccountRegisterTechnician reg = open(AccountRegisterTechnician.class);
         click(reg, R.id.submit_button);
@@ -171,7 +186,7 @@ public class TechnicianAccountTest {
 
     @Test
     public void dashboardOfActiveTechnician() throws Exception {
-        String u = "mobile=5550000009&hash=" + http("user/user_signup.php", "mobile=5550000009").getString("hash");
+        String u = "mobile=5550000009&hash=" + Backend.signUp("5550000009", "").getString("hash");
         http("user/near_technician.php", u + "&lat=51.5&lng=-0.12&request=1&category=Electrician");
         login("5550000001", "tech1234");
         HomeTechnician home = dashboard(open(HomeTechnician.class));

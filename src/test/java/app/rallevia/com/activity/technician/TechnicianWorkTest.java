@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -53,7 +54,7 @@ public class TechnicianWorkTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        String hash = http("user/user_signup.php", "mobile=5550000100&full_name=Ann+Lee").getString("hash");
+        String hash = Backend.signUp("5550000100", "Ann+Lee").getString("hash");
         order = http("user/near_technician.php?mobile=5550000100&hash=" + hash
                 + "&lat=51.51&lng=-0.13&request=1&category=Electrician&reason=Broken+switch", null).getInt("request_id");
         tech = login("5550000001", "tech1234");
@@ -200,6 +201,22 @@ public class TechnicianWorkTest {
         View row = row("finished");
         assertEquals("FINISHED", text(row, R.id.status));
         assertTrue(text(row, R.id.stamp).startsWith("Finished 20"));
+
+        // A finished row's holder, recycled for a running order, shows that order's own state.
+        int second = http("user/near_technician.php?mobile=5550000101&hash=" + Backend.signUp("5550000101", "Bo").getString("hash")
+                + "&lat=51.51&lng=-0.13&request=1&category=Electrician&reason=Fan", null).getInt("request_id");
+        http("technician/accept_work.php", tech.replace("rid=" + order, "rid=" + second));
+        WorkHistoryView all = history(new Intent(app, WorkHistoryView.class).putExtra("TYPE", "all"));
+        RecyclerView.ViewHolder holder = all.historyList.findViewHolderForAdapterPosition(1);
+        all.historyAdapter.onBindViewHolder(holder, 0);
+        assertEquals("RUNNING", text(holder.itemView, R.id.status));
+        assertEquals("", text(holder.itemView, R.id.stamp));
+    }
+
+    @Test
+    public void unreachableServerEndsHistoryLoading() {
+        Backend.stop();
+        assertEquals(View.VISIBLE, history(new Intent(app, WorkHistoryView.class).putExtra("TYPE", "all")).emptyView.getVisibility());
     }
 
     @Test

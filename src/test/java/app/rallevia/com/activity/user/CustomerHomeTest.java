@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 import app.Backend;
@@ -49,7 +50,7 @@ public class CustomerHomeTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        JSONObject login = http("user/user_signup.php", "mobile=" + MOBILE + "&full_name=Ann%20Lee");
+        JSONObject login = Backend.signUp(MOBILE, "Ann%20Lee");
         query = "?mobile=" + MOBILE + "&hash=" + login.getString("hash");
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .createLoginSession(MOBILE, login.getString("hash"), true, 1);
@@ -152,6 +153,34 @@ public class CustomerHomeTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(RequestView.class.getName(), next.getComponent().getClassName());
         assertEquals(placed.getInt("request_id"), next.getIntExtra("ORDER_ID", -1));
+    }
+
+    @Test
+    public void recycledHistoryRowShowsItsOwnState() throws Exception {
+        String place = "user/near_technician.php" + query + "&lat=51.5074&lng=-0.1278&request=1&category=Electrician&reason=Lights";
+        String tech = "mobile=5550000001&hash=" + http("technician/technician_login.php", "mobile=5550000001&password=tech1234")
+                .getString("hash") + "&rid=" + http(place, null).getInt("request_id");
+        http("technician/accept_work.php", tech);
+        for (String step : new String[]{"before", "after", "finish"}) http("technician/ab_image.php", tech + "&type=" + step);
+        http(place, null);
+        ContainerMainUser home = start();
+        tab(home, R.id.NavHistory);
+        RecyclerView list = laidOut(home, R.id.recycler_history);
+        RecyclerView.ViewHolder finished = list.findViewHolderForAdapterPosition(1);
+        assertEquals("FINISHED", ((TextView) finished.itemView.findViewById(R.id.status)).getText().toString());
+        list.getAdapter().onBindViewHolder(finished, 0);
+        assertEquals("", ((TextView) finished.itemView.findViewById(R.id.status)).getText().toString());
+        assertEquals("", ((TextView) finished.itemView.findViewById(R.id.stamp)).getText().toString());
+    }
+
+    @Test
+    public void unreachableServerEndsLoading() {
+        Backend.stop();
+        ContainerMainUser home = start();
+        tab(home, R.id.NavCategory);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something Went Wrong!"));
+        tab(home, R.id.NavHistory);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test

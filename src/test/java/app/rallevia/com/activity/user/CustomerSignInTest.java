@@ -108,7 +108,6 @@ public class CustomerSignInTest {
         assertEquals(2, otp.authType);
         assertEquals(PHONE, text(otp, R.id.number_txt));
         String code = sms(PHONE);
-        assertEquals(String.valueOf(otp.generatedOtp), code);
         enter(otp, code);
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
         assertTrue(shadowOf(otp).getResultIntent().getBooleanExtra("OTP_VERIFIED", false));
@@ -121,7 +120,7 @@ public class CustomerSignInTest {
 
     @Test
     public void logInThroughScreens() throws Exception {
-        Backend.http("user/user_signup.php", "mobile=" + PHONE + "&full_name=Ann");
+        Backend.signUp(PHONE, "Ann");
         userLogin(PHONE);
         assertEquals(View.VISIBLE, login.findViewById(R.id.progress_bar).getVisibility());
         OTPVerify otp = otpVerify();
@@ -152,17 +151,18 @@ public class CustomerSignInTest {
     }
 
     @Test
-    public void wrongSignUpCodeIsSaid() {
+    public void wrongSignUpCodeIsRefusedByServer() {
         OTPVerify otp = signUpOtp(PHONE);
         enter(otp, sms(PHONE).equals("111111") ? "222222" : "111111");
-        assertEquals("Wrong OTP!", text(otp, R.id.txt_sms));
-        assertFalse(otp.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(otp).getResultCode());
+        Backend.await(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SessionManager.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_button_login).getVisibility());
     }
 
     @Test
     public void refusedLoginCodeShowsMessage() throws Exception {
-        Backend.http("user/user_signup.php", "mobile=" + PHONE + "&full_name=Ann");
+        Backend.signUp(PHONE, "Ann");
         userLogin(PHONE);
         OTPVerify otp = otpVerify();
         enter(otp, sms(PHONE).equals("111111") ? "222222" : "111111");
@@ -179,7 +179,7 @@ public class CustomerSignInTest {
 
     @Test
     public void resendAfterCountdownSendsAgain() throws Exception {
-        Backend.http("user/user_signup.php", "mobile=" + PHONE + "&full_name=Ann");
+        Backend.signUp(PHONE, "Ann");
         userLogin(PHONE);
         OTPVerify otp = otpVerify();
         sms(PHONE);
@@ -198,7 +198,9 @@ public class CustomerSignInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Backend.server.sent.clear();
         signUp.resendButton.performClick();
-        assertEquals(String.valueOf(signUp.generatedOtp), sms("5559876543"));
+        String code = sms("5559876543");
         Backend.await(() -> !signUp.resendButton.isEnabled());
+        enter(signUp, code);
+        assertHomeOpened("5559876543");
     }
 }

@@ -51,7 +51,7 @@ public class RequestFlowTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        String hash = http("user/user_signup.php", "mobile=" + MOBILE + "&full_name=Ann", null).getString("hash");
+        String hash = Backend.signUp(MOBILE, "Ann").getString("hash");
         user = "?mobile=" + MOBILE + "&hash=" + hash;
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).createLoginSession(MOBILE, hash, true, 1);
         tech = "?mobile=5550000001&hash=" + http("technician/technician_login.php",
@@ -113,6 +113,20 @@ public class RequestFlowTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(RequestView.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("ORDER_ID", 0));
+    }
+
+    @Test
+    public void fixBeforeMapSearchesOnceMapIsReady() {
+        NearTechnician a = Robolectric.buildActivity(NearTechnician.class, new Intent()
+                .putExtra("CATEGORY", "Electrician").putExtra("REASON", "No power")).setup().get();
+        a.locationHelper.locationCallback.onLocationResult(LocationResult.create(List.of(fix(51.51, -0.13))));
+        long end = System.currentTimeMillis() + 1000;
+        Backend.await(() -> System.currentTimeMillis() > end);
+        a.onMapReady(MapsRenderer.newMap());
+        a.locationHelper.locationCallback.onLocationResult(LocationResult.create(List.of(fix(51.51, -0.13))));
+        Backend.await(() -> a.countText.getText().length() > 0);
+        assertEquals("1", a.countText.getText().toString());
+        assertEquals("Your Location", MapsRenderer.markers(a.googleMap).get(0).getTitle());
     }
 
     @Test
@@ -187,6 +201,19 @@ public class RequestFlowTest {
 
     boolean ratingOpen() throws Exception {
         return http("user/request_view.php" + user + "&req=1&lat=0&lng=0", null, null).getBoolean("rating_state");
+    }
+
+    @Test
+    public void ratingShowsWhenWorkFinishesOnScreen() throws Exception {
+        http("user/near_technician.php" + user + "&lat=51.51&lng=-0.13&request=1&category=Electrician&reason=x", null, null);
+        techStep("accept");
+        RequestView a = open();
+        Backend.await(() -> a.technicianPhone != null);
+        a.onMapReady(MapsRenderer.newMap());
+        assertEquals(0, a.ratingContainer.getChildCount());
+        for (String step : new String[]{"before", "after", "finish"}) techStep(step);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Backend.await(() -> a.ratingContainer.getChildCount() == 1);
     }
 
     @Test
