@@ -35,8 +35,7 @@ public final class Backend {
     public static BackendServer start() throws Exception {
         server = BackendServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("device_local01", Context.MODE_PRIVATE).edit()
-                .putString("server_url", "http://127.0.0.1:" + server.port()).commit();
+        pointAppAt(server.port());
         // Each test is a new process on the phone: no queue or permission request of an earlier one is left.
         VolleyManager.instance = null;
         Field dexter = Dexter.class.getDeclaredField("instance");
@@ -85,8 +84,13 @@ public final class Backend {
             ex.close();
         });
         page.start();
+        pointAppAt(page.getAddress().getPort());
+    }
+
+    /** Sets the app's server_url to a loopback port. */
+    static void pointAppAt(int port) {
         RuntimeEnvironment.getApplication().getSharedPreferences("device_local01", Context.MODE_PRIVATE).edit()
-                .putString("server_url", "http://127.0.0.1:" + page.getAddress().getPort()).commit();
+                .putString("server_url", "http://127.0.0.1:" + port).commit();
     }
 
     /** A customer account made as the app makes it: the server texts a code, sign-up sends it back. */

@@ -79,17 +79,15 @@ public class CommonScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Signs up or logs in as the login screens would, and keeps the session. */
-    private String session(int type, String path) throws Exception {
-        JSONObject login = http(path, null);
+    /** Keeps the session of a sign-up or login reply, as the login screens do. */
+    private String session(int type, JSONObject login) throws Exception {
         SessionManager.getInstance(app).createLoginSession(login.getString("mobile"), login.getString("hash"), true, type);
         return login.getString("hash");
     }
 
     @Test
     public void aboutOpensItsPagesByUserType() throws Exception {
-        http("user/user_auth.php?otp_send=1&mobile=5550000002", null);
-        session(1, "user/user_signup.php?mobile=5550000002&full_name=Ann&otp=" + Backend.server.sent.get("5550000002"));
+        session(1, Backend.signUp("5550000002", "Ann"));
         ContainerMainUser home = Robolectric.buildActivity(ContainerMainUser.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.NavView)).setSelectedItemId(R.id.NavProfile);
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +102,7 @@ public class CommonScreensTest {
             assertEquals(PAGES + pages[k] + ".php", next(MyWebView.class).getIntent().getStringExtra("PAGE_URL"));
         }
 
-        session(2, TECH);
+        session(2, http(TECH, null));
         Robolectric.buildActivity(HomeTechnician.class).setup().get().findViewById(R.id.about_button).performClick();
         about = next(About.class);
         assertEquals(about.getString(R.string.msg_about_technician), text(about, R.id.about_txt_1));
@@ -204,7 +202,7 @@ public class CommonScreensTest {
     @Test
     public void pictureIsScaledAndUploaded() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        String hash = session(2, TECH);
+        String hash = session(2, http(TECH, null));
         Robolectric.buildActivity(HomeTechnician.class).setup().get().findViewById(R.id.sidebar_profile_picture).performClick();
         ProfilePictureChange screen = next(ProfilePictureChange.class);
         screen.avatarView.performClick();
@@ -228,7 +226,7 @@ public class CommonScreensTest {
     @Test
     public void pictureScreenNeedsSessionAndPicture() throws Exception {
         assertTrue(Robolectric.buildActivity(ProfilePictureChange.class).setup().get().isFinishing());
-        session(2, TECH);
+        session(2, http(TECH, null));
         ProfilePictureChange screen = Robolectric.buildActivity(ProfilePictureChange.class).setup().get();
         screen.findViewById(R.id.save_pic).performClick();
         assertEquals("Select Image!", ShadowToast.getTextOfLatestToast());
