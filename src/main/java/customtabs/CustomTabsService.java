@@ -57,10 +57,7 @@ public interface CustomTabsService extends IInterface {
                         _data.writeInt(0);
                     }
                     _data.writeTypedList(otherLikelyBundles);
-                    boolean _status = this.remote.transact(CustomTabsService.Stub.NO_FLAGS + 4, _data, _reply, NO_FLAGS);
-                    if (!_status) {
-                        int ignored = CustomTabsService.Stub.NO_FLAGS;
-                    }
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, _data, _reply, NO_FLAGS);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                     return _result;
@@ -78,10 +75,7 @@ public interface CustomTabsService extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
                     _data.writeStrongBinder((ICustomTabsCallback.Stub) callback);
-                    boolean _status = this.remote.transact(CustomTabsService.Stub.NO_FLAGS + 3, _data, _reply, NO_FLAGS);
-                    if (!_status) {
-                        int ignored = CustomTabsService.Stub.NO_FLAGS;
-                    }
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, _data, _reply, NO_FLAGS);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
                         _result = true;
@@ -101,10 +95,7 @@ public interface CustomTabsService extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
                     _data.writeLong(flags);
-                    boolean _status = this.remote.transact(CustomTabsService.Stub.NO_FLAGS + 2, _data, _reply, NO_FLAGS);
-                    if (!_status) {
-                        int ignored = CustomTabsService.Stub.NO_FLAGS;
-                    }
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, NO_FLAGS);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
                         _result = true;

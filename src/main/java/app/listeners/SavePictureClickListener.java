@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.android.volley.Request;
 import android.view.View;
 import android.widget.Toast;
 
@@ -30,7 +31,7 @@ public final class SavePictureClickListener implements View.OnClickListener {
         } else {
             // Both the response and the error dismiss the dialog shown here.
             activity.progressDialog.show();
-            BaseRequest request = new BaseRequest(1, "https://api.service.example/app/v1/extra/profile_picture.php", response -> {
+            BaseRequest request = new BaseRequest(Request.Method.POST, "https://api.service.example/app/v1/extra/profile_picture.php", response -> {
                 activity.progressDialog.dismiss();
                 try {
                     Toast.makeText(activity, new JSONObject(new String(response.data)).getString("message"), Toast.LENGTH_SHORT).show();

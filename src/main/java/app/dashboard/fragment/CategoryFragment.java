@@ -24,6 +24,7 @@ import app.ui.list.AttachmentAdapter;
 
 import app.ui.util.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
@@ -100,7 +101,7 @@ public class CategoryFragment extends Fragment implements AttachmentAdapter.Atta
                 Toast.makeText(context, "Something Went Wrong!" + error, Toast.LENGTH_SHORT).show();
             }
         };
-        StringRequest request = new StringRequest(0, url, new FcmUpdateListener(callback), callback::onErrorResponse);
+        StringRequest request = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(callback), callback::onErrorResponse);
         // The callback uses adapter, which is assigned below. It must be set before any response
         // is handled.
         VolleyManager.getInstance(activity).addToRequestQueue(request);

@@ -20,6 +20,7 @@ import app.rallevia.com.R;
 import app.ui.helper.FcmUpdateListener;
 import app.ui.list.AcceptedAdapter;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class HistoryFragment extends Fragment implements AcceptedAdapter.Accepte
         // The listener appends to items and sets adapter.items, so both must exist before the
         // request is queued.
         JsonCallback callback = new HistoryResponseListener(this);
-        StringRequest request = new StringRequest(0, url, new FcmUpdateListener(callback), callback::onErrorResponse);
+        StringRequest request = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(callback), callback::onErrorResponse);
         VolleyManager.getInstance(activity).addToRequestQueue(request);
 
         return view;

@@ -17,6 +17,7 @@ import app.ui.helper.FcmUpdateListener;
 
 import app.ui.util.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
@@ -76,7 +77,7 @@ public class ProfileFragment extends Fragment {
 
             }
         };
-        StringRequest request = new StringRequest(0, url, new FcmUpdateListener(callback), callback::onErrorResponse);
+        StringRequest request = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(callback), callback::onErrorResponse);
         VolleyManager.getInstance(activity).addToRequestQueue(request);
 
         view.findViewById(R.id.layout_logout) // logout

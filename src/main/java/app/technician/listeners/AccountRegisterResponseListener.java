@@ -29,14 +29,14 @@ public class AccountRegisterResponseListener implements JsonCallback {
     @Override
     public void onResponse(JSONObject jsonObject) {
         try {
-            // When error is false, dialog type 2 shows the message and its confirm finishes
-            // registration; otherwise type 1 shows the message.
+            // When error is false, a success dialog shows the message and its confirm finishes
+            // registration; otherwise an error dialog shows the message.
             if (!jsonObject.getBoolean("error")) {
-                new SweetAlertDialog(accountRegisterTechnician, 2).setTitleText(" ")
+                new SweetAlertDialog(accountRegisterTechnician, SweetAlertDialog.SUCCESS_TYPE).setTitleText(" ")
                         .setContentText(jsonObject.getString("message"))
                         .setConfirmClickListener(new FinishActivityListener(accountRegisterTechnician)).show();
             } else {
-                new SweetAlertDialog(accountRegisterTechnician, 1).setTitleText(" ")
+                new SweetAlertDialog(accountRegisterTechnician, SweetAlertDialog.ERROR_TYPE).setTitleText(" ")
                         .setContentText(jsonObject.getString("message")).show();
             }
         } catch (JSONException e) {

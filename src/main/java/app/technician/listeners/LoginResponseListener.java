@@ -44,7 +44,7 @@ public class LoginResponseListener implements JsonCallback {
                 loginTechnician.startActivity(new Intent(loginTechnician, HomeTechnician.class));
                 loginTechnician.finishAffinity();
             } else {
-                new SweetAlertDialog(loginTechnician, 1).setTitleText(" ")
+                new SweetAlertDialog(loginTechnician, SweetAlertDialog.ERROR_TYPE).setTitleText(" ")
                         .setContentText(jsonObject.getString("message")).show();
             }
         } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package app.technician.listeners;
 
+import com.android.volley.Request;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,7 +23,7 @@ public final class UploadDocumentsListener implements View.OnClickListener {
             // The dialog is shown before queueing; both the response and the error listener
             // dismiss it.
             attachmentUpload.uploadDialog.show();
-            DocumentUploadRequest request = new DocumentUploadRequest(attachmentUpload, 1,
+            DocumentUploadRequest request = new DocumentUploadRequest(attachmentUpload, Request.Method.POST,
                     "https://service.example/app/v1/technician/doc_upload.php",
                     new UploadResponseListener(attachmentUpload), new UploadErrorListener(attachmentUpload));
             VolleyManager.getInstance(attachmentUpload.getApplicationContext()).addToRequestQueue(request);

@@ -27,7 +27,7 @@ public final class UploadResponseListener implements Response.Listener<NetworkRe
                 // The success dialog is skipped when the activity is already finishing, because a
                 // dialog needs a live window.
                 if (!attachmentUpload.isFinishing()) {
-                    new SweetAlertDialog(attachmentUpload, 2).setTitleText(" ")
+                    new SweetAlertDialog(attachmentUpload, SweetAlertDialog.SUCCESS_TYPE).setTitleText(" ")
                             .setContentText(jsonObject.getString("message"))
                             .setConfirmClickListener(new NavigateHomeClickListener(attachmentUpload)).show();
                 }

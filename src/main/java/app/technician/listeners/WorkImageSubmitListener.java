@@ -1,5 +1,6 @@
 package app.technician.listeners;
 
+import com.android.volley.Request;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ public final class WorkImageSubmitListener implements View.OnClickListener {
             Toast.makeText(workView, "Select Image!", Toast.LENGTH_SHORT).show();
         } else {
             workView.uploadDialog.show();
-            WorkImageUploadRequest request = new WorkImageUploadRequest(workView, 1,
+            WorkImageUploadRequest request = new WorkImageUploadRequest(workView, Request.Method.POST,
                     "https://service.example/app/v1/technician/ab_image.php",
                     new WorkResponseListener(workView), new WorkErrorListener(workView), bitmap);
             VolleyManager.getInstance(workView.getApplicationContext()).addToRequestQueue(request);

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.callbacks.JsonCallback;
 import app.network.VolleyManager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
@@ -19,8 +20,7 @@ public class RequestSender {
      * callback.onErrorResponse.
      */
     public RequestSender(Context context, String url, JsonCallback callback, final Map<String, String> params, boolean state) {
-        // method 1 is POST
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 url,
                 new FcmRegisterListener(callback),
                 error -> callback.onErrorResponse(error)){

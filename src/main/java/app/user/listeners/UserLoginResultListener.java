@@ -1,5 +1,6 @@
 package app.user.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -14,8 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Handles the result of the OTP verification screen. A code of -1 is Activity.RESULT_OK, and any
- * other code is ignored without a message.
+ * Handles the result of the OTP verification screen. A code other than Activity.RESULT_OK is
+ * ignored without a message.
  */
 public final class UserLoginResultListener implements ActivityResultCallback {
     public final UserLogin userLogin;
@@ -28,7 +29,7 @@ public final class UserLoginResultListener implements ActivityResultCallback {
     public final void onActivityResult(Object obj) {
         UserLogin activity = this.userLogin;
         ActivityResult result = (ActivityResult) obj;
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
                 if (data.getBooleanExtra("OTP_VERIFIED", false)) {

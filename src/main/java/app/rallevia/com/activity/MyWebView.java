@@ -48,7 +48,7 @@ public class MyWebView extends AppCompatActivity {
         webViewSettings.setSupportZoom(false);
         webViewSettings.setBuiltInZoomControls(false);
         webViewSettings.setDisplayZoomControls(false);
-        this.webView.getSettings().setCacheMode(-1);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         this.webView.setWebChromeClient(new WebChromeClient());
         this.webView.setWebViewClient(new WebViewClient() {
             @Override

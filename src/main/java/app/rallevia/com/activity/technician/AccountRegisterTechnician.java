@@ -24,6 +24,7 @@ import app.ui.helper.RequestSender;
 import app.callbacks.JsonCallback;
 import app.network.VolleyManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
@@ -96,7 +97,7 @@ public class AccountRegisterTechnician extends AppCompatActivity implements View
         // The category list is requested once per onCreate. This activity is handed over as the
         // callback for the reply.
         StringRequest requestCategory = new StringRequest(
-                0, // GET
+                Request.Method.GET,
                 "https://api.service.example/app/v1/extra/category_list.php",
                 new FcmUpdateListener(this),
                 this::onErrorResponse

@@ -40,6 +40,7 @@ import app.network.VolleyManager;
 import app.callbacks.JsonCallback;
 import app.callbacks.LocationCallback2;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -274,7 +275,7 @@ public class HomeTechnician extends AppCompatActivity implements JsonCallback, L
                 .toString();
 
         StringRequest request = new StringRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 new FcmUpdateListener(this),
                 this::onErrorResponse

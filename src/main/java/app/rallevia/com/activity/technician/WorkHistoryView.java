@@ -18,6 +18,7 @@ import app.network.SessionManager;
 import app.network.VolleyManager;
 import app.model.Listing;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class WorkHistoryView extends AppCompatActivity implements WorkHistoryAda
         WorkHistoryResponseListener workResponseListener = new WorkHistoryResponseListener(this);
 
         StringRequest uploadDocumentRequest = new StringRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 new FcmUpdateListener(workResponseListener),
                 workResponseListener::onErrorResponse

@@ -48,6 +48,7 @@ import app.callbacks.LocationCallback2;
 import app.network.SessionManager;
 import app.network.VolleyManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -139,8 +140,7 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
 
     @Override
     public void onParseError(JSONException exception) {
-        // A Toast duration of 1 is LENGTH_LONG.
-        Toast.makeText(this, exception.getMessage(), 1).show();
+        Toast.makeText(this, exception.getMessage(), Toast.LENGTH_LONG).show();
     }
 
 
@@ -207,8 +207,7 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
                     detailsLoaded = true;
                 }
             } else {
-                // A Toast duration of 0 is LENGTH_SHORT.
-                Toast.makeText(this, response.getString("message"), 0).show();
+                Toast.makeText(this, response.getString("message"), Toast.LENGTH_SHORT).show();
             }
             delayHandler.postDelayed(nextPollRunnable, 2000);
         } catch (JSONException e) {
@@ -232,12 +231,12 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Toast.makeText(this, error.getMessage(), 1).show();
+        Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onBitmapError(String message) {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -255,7 +254,7 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
                 .append(orderId)
                 .append(location)
                 .toString();
-        final StringRequest stringRequest = new StringRequest(0, parameter, new FcmUpdateListener(this), this::onErrorResponse);
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, parameter, new FcmUpdateListener(this), this::onErrorResponse);
         VolleyManager.getInstance(this).addToRequestQueue(stringRequest);
     }
 
@@ -303,7 +302,7 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(this, e.getMessage(), 0).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         timelineAdapter.items = timelineItems;

@@ -24,6 +24,7 @@ import app.callbacks.LocationCallback2;
 import app.network.SessionManager;
 import app.network.VolleyManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -225,7 +226,7 @@ public class NearTechnician extends FragmentActivity implements OnMapReadyCallba
                             "&category=" + URLEncoder.encode(category, "UTF-8") +
                             "&reason=" + URLEncoder.encode(reason, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    Toast.makeText(this, e.getMessage(), 0).show();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -233,7 +234,7 @@ public class NearTechnician extends FragmentActivity implements OnMapReadyCallba
                     .append(SessionManager.getInstance(this).getUserQuery())
                     .append(params)
                     .toString();
-            final StringRequest stringRequest = new StringRequest(0, encodedParams, new FcmUpdateListener(this), this::onErrorResponse);
+            final StringRequest stringRequest = new StringRequest(Request.Method.GET, encodedParams, new FcmUpdateListener(this), this::onErrorResponse);
             VolleyManager.getInstance(this).addToRequestQueue(stringRequest);
         } else {
             Log.d("8080", "searchTechnician: latLng null ");
@@ -293,7 +294,7 @@ public class NearTechnician extends FragmentActivity implements OnMapReadyCallba
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        Toast.makeText(this, marker.getTitle() + marker.getTag(), 0).show();
+        Toast.makeText(this, marker.getTitle() + marker.getTag(), Toast.LENGTH_SHORT).show();
         // Returning true consumes the click, so the map's default camera move and info window do
         // not happen.
         return true;

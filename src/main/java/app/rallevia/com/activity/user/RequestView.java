@@ -37,6 +37,7 @@ import app.user.listeners.RatingSubmitListener;
 import app.user.listeners.RequestCallPermissionListener;
 import app.user.listeners.RequestPollingRunnable;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -167,7 +168,7 @@ public class RequestView extends AppCompatActivity implements JsonCallback, OnMa
                 .append("&req=").append(orderId)
                 .append(locationParam)
                 .toString();
-        StringRequest request = new StringRequest(0, url, new FcmUpdateListener(this), this::onErrorResponse);
+        StringRequest request = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(this), this::onErrorResponse);
         VolleyManager.getInstance(this).addToRequestQueue(request);
     }
 
