@@ -3,8 +3,6 @@ package app.dashboard.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import app.network.SessionManager;
 import app.rallevia.com.activity.Welcome;
 
@@ -17,8 +15,6 @@ public final class LogoutListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Fragment fragment = this.fragment;
-
         // Clears the session first, then opens Welcome.
         SessionManager.getInstance(fragment.getActivity()).logout();
 

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import app.rallevia.com.activity.user.NearTechnician;
 
 public final class ReasonSubmitListener implements View.OnClickListener {
@@ -20,12 +18,6 @@ public final class ReasonSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Fragment fragment = this.fragment;
-        EditText reasonInput = this.reasonInput;
-
-        // Throws NullPointerException here if the fragment is null, before the input is read.
-        fragment.getClass();
-
         String reason = reasonInput.getText().toString();
 
         // An empty reason keeps the dialog open and marks the field. Whitespace-only text still

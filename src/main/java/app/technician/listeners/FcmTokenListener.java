@@ -7,7 +7,7 @@ import app.rallevia.com.activity.technician.HomeTechnician;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-public final class FcmTokenListener implements OnCompleteListener {
+public final class FcmTokenListener implements OnCompleteListener<String> {
     public final HomeTechnician homeTechnician;
 
     public FcmTokenListener(HomeTechnician homeTechnician) {
@@ -15,13 +15,13 @@ public final class FcmTokenListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<String> task) {
         // On failure only a warning is logged and fcmToken keeps its previous value; on success it
         // is stored before updateToken runs.
         if (!task.isSuccessful()) {
             Log.w("MyFirebaseMsgService", "Fetching FCM registration token failed", task.getException());
         } else {
-            homeTechnician.fcmToken = (String) task.getResult();
+            homeTechnician.fcmToken = task.getResult();
             Log.d("MyFirebaseMsgService", "FCM registration token received");
             homeTechnician.updateToken();
         }

@@ -20,8 +20,7 @@ public final class WorkErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        WorkView activity = this.workView;
-        Toast.makeText(activity.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
-        activity.uploadDialog.dismiss();
+        Toast.makeText(workView.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+        workView.uploadDialog.dismiss();
     }
 }

@@ -30,33 +30,32 @@ public final class WorkResponseListener implements Response.Listener<NetworkResp
 
     @Override
     public final void onResponse(NetworkResponse response) {
-        WorkView activity = this.workView;
         try {
             JSONObject obj = new JSONObject(new String(response.data));
             Log.d("6565", "" + response);
             if (!obj.getBoolean("error")) {
                 // On success the picture goes back to the placeholder and the held bitmap is
                 // dropped before the details reload.
-                activity.pictureView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.work_1));
-                activity.pictureBitmap = null;
+                workView.pictureView.setImageDrawable(ContextCompat.getDrawable(workView, R.drawable.work_1));
+                workView.pictureBitmap = null;
                 // A dialog cannot be shown on a finishing activity, so it is skipped then.
-                if (!activity.isFinishing()) {
-                    new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
+                if (!workView.isFinishing()) {
+                    new SweetAlertDialog(workView, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(" ")
                             .setContentText(obj.getString("message"))
                             .setConfirmClickListener(Dialog::dismiss)
                             .show();
                 }
-                activity.loadWorkDetails();
+                workView.loadWorkDetails();
             } else {
-                Toast.makeText(activity, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(workView, obj.getString("message"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(activity.getApplicationContext(), "s" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(workView.getApplicationContext(), "s" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         // Reached after success, server error and JSON failure alike, so the upload dialog closes
         // on each.
-        activity.uploadDialog.dismiss();
+        workView.uploadDialog.dismiss();
     }
 }

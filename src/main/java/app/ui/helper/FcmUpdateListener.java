@@ -21,10 +21,9 @@ public final class FcmUpdateListener implements Response.Listener<String> {
 
     @Override
     public final void onResponse(String response) {
-        // response must be a String. A bad cast is not caught here. Only JSON parse failures go to
-        // onParseError.
+        // Only JSON parse failures go to onParseError.
         try {
-            callback.onResponse(new JSONObject((String) response));
+            callback.onResponse(new JSONObject(response));
         } catch (JSONException e) {
             e.printStackTrace();
             callback.onParseError(e);

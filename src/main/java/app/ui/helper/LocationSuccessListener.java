@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * @to listen to Task to get last location tracker
  */
 
-public final class LocationSuccessListener implements OnSuccessListener {
+public final class LocationSuccessListener implements OnSuccessListener<Location> {
     public final LocationCallback2 listener;
 
     public LocationSuccessListener(LocationCallback2 listener) {
@@ -18,10 +18,10 @@ public final class LocationSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object location) {
+    public final void onSuccess(Location location) {
         // No cached fix gives null, which is dropped. Tag 1 marks a last-known fix, and
         // LocationTracker uses tag 2 for live updates.
         if (location != null)
-            listener.onLocationReceived((Location) location, 1);
+            listener.onLocationReceived(location, 1);
     }
 }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dashboard.fragment.CategoryFragment;
 import app.model.NamedCount;
-import app.rallevia.com.activity.user.ContainerMainUser;
 import app.technician.dialog.ReasonDialog;
 
 /**
@@ -38,7 +37,7 @@ public final class ItemDialogClickListener implements View.OnClickListener {
                 // list must match the adapter's rows in order.
                 if (fragment.categories.size() > 0) {
                     NamedCount item = fragment.categories.get(pos);
-                    FragmentActivity activity = (ContainerMainUser) fragment.getActivity();
+                    FragmentActivity activity = fragment.getActivity();
                     String name = item.name;
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     new ReasonDialog().show(fragmentManager, "example_dialog");

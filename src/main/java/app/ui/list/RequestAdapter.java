@@ -18,7 +18,6 @@ import app.rallevia.com.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -67,9 +66,9 @@ public class RequestAdapter extends RecyclerView.Adapter {
         // third may be null or contain "none", and then no photo is loaded and no preview click is
         // set.
         if (item.third != null && !item.third.contains("none") && requestHolder.itemView.getContext() != null) {
-            ((RequestBuilder) Glide.with(requestHolder.itemView.getContext())
+            Glide.with(requestHolder.itemView.getContext())
                     .load(item.third)
-                    .diskCacheStrategy(DiskCacheStrategy.DATA))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(requestHolder.photo);
             // A listener set after binding gives no preview on rows that are already bound.
             if (listener != null){

@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Task;
 /**
  * Receives the result of fetching the FCM registration token.
  */
-public final class FcmTokenCompleteListener implements OnCompleteListener {
+public final class FcmTokenCompleteListener implements OnCompleteListener<String> {
     public final ContainerMainUser containerMainUser;
 
     public FcmTokenCompleteListener(ContainerMainUser activity) {
@@ -20,8 +20,7 @@ public final class FcmTokenCompleteListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
-        ContainerMainUser activity = this.containerMainUser;
+    public final void onComplete(Task<String> task) {
         // A failed fetch is only logged, so AppUtils.updateFcmToken gets a token only from a successful task.
         if (!task.isSuccessful()) {
             Log.w("MyFirebaseMsgService", "Fetching FCM registration token failed", task.getException());
@@ -29,9 +28,9 @@ public final class FcmTokenCompleteListener implements OnCompleteListener {
         }
 
         // Get new FCM registration token
-        String token = (String) task.getResult();
+        String token = task.getResult();
 
         Log.d("MyFirebaseMsgService", token);
-        AppUtils.updateFcmToken(activity, token);
+        AppUtils.updateFcmToken(containerMainUser, token);
     }
 }

@@ -13,9 +13,8 @@ public final class NearTechnicianClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NearTechnician fragment = this.nearTechnician;
         // Searches around myLocation with the flag false on every click, unlike the toggle
         // listener.
-        fragment.searchTechnicians(fragment.myLocation, false);
+        nearTechnician.searchTechnicians(nearTechnician.myLocation, false);
     }
 }

@@ -13,11 +13,10 @@ public final class NearTechnicianToggleListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        NearTechnician fragment = this.nearTechnician;
         // Searches again around myLocation with the flag true, but only once technicians have been
         // found.
-        if (fragment.hasTechnicians) {
-            fragment.searchTechnicians(fragment.myLocation, true);
+        if (nearTechnician.hasTechnicians) {
+            nearTechnician.searchTechnicians(nearTechnician.myLocation, true);
         }
     }
 }

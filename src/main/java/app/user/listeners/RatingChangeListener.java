@@ -14,10 +14,9 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
     @Override
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-        RequestView activity = this.requestView;
         // Truncates to whole stars, e.g. 3.5 becomes 3. RatingSubmitListener sends this value as
         // "star".
-        activity.retryCount = (int) ratingBar.getRating();
-        Log.d("8080", "ratingStar: " + activity.retryCount);
+        requestView.retryCount = (int) ratingBar.getRating();
+        Log.d("8080", "ratingStar: " + requestView.retryCount);
     }
 }

@@ -16,11 +16,11 @@ import java.util.Map;
  * RatingChangeListener.
  */
 public final class RatingSubmitListener implements View.OnClickListener {
-    public final Map params;
+    public final Map<String, String> params;
     public final EditText ratingInput;
     public final RequestView requestView;
 
-    public RatingSubmitListener(RequestView activity, EditText edit, Map map) {
+    public RatingSubmitListener(RequestView activity, EditText edit, Map<String, String> map) {
         this.requestView = activity;
         this.ratingInput = edit;
         this.params = map;
@@ -28,19 +28,16 @@ public final class RatingSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RequestView activity = this.requestView;
-        EditText edit = this.ratingInput;
-        Map map = this.params;
         Log.d("8080", "ratingInit: ");
-        map.put("feed", edit.getText().toString());
-        int rating = activity.retryCount;
+        params.put("feed", ratingInput.getText().toString());
+        int rating = requestView.retryCount;
         // A rating below 1 stops the request. "feed" is already in the shared map and is
         // overwritten on the next click.
         if (rating < 1) {
-            Toast.makeText(activity, "Minimum 1 Star Require ro rating", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requestView, "Minimum 1 Star Require ro rating", Toast.LENGTH_SHORT).show();
         } else {
-            map.put("star", String.valueOf(rating));
-            new RequestSender(activity, "https://backend.example/app/v1/user/rating.php", new RequestResponseListener(activity), map, true);
+            params.put("star", String.valueOf(rating));
+            new RequestSender(requestView, "https://backend.example/app/v1/user/rating.php", new RequestResponseListener(requestView), params, true);
         }
     }
 }

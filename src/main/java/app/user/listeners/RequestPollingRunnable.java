@@ -13,16 +13,15 @@ public final class RequestPollingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RequestView activity = this.requestView;
         Log.d("8080", "run: 0000");
-        activity.loadRequestStatus();
+        requestView.loadRequestStatus();
         // The marker is drawn only once a technician location is known.
-        if (activity.technicianLocation != null) {
-            activity.showTechnicianMarker();
+        if (requestView.technicianLocation != null) {
+            requestView.showTechnicianMarker();
         }
         // Reschedules itself every 10000 ms (10 s). refreshScheduled records that a run is
         // pending.
-        activity.refreshHandler.postDelayed(activity.refreshTask, 10000L);
-        activity.refreshScheduled = true;
+        requestView.refreshHandler.postDelayed(requestView.refreshTask, 10000L);
+        requestView.refreshScheduled = true;
     }
 }

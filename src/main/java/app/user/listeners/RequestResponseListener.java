@@ -1,6 +1,5 @@
 package app.user.listeners;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import app.rallevia.com.activity.user.RequestView;
@@ -35,11 +34,9 @@ public class RequestResponseListener implements JsonCallback {
                 // The form is already removed, and the status reloads before the server's message
                 // is shown.
                 requestView.loadRequestStatus();
-                Context context = requestView;
-                String message = response.getString("message");
-                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(requestView, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(" ")
-                        .setContentText(message)
+                        .setContentText(response.getString("message"))
                         .show();
             } else {
                 Toast.makeText(requestView, response.getString("message"), Toast.LENGTH_SHORT).show();

@@ -28,31 +28,30 @@ public final class UserLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UserLogin viewContainer = this.userLogin;
         boolean isPass;
-        String mobile = viewContainer.phoneField.getText().toString();
+        String mobile = userLogin.phoneField.getText().toString();
 
-        String phone = viewContainer.phoneField.getText().toString();
+        String phone = userLogin.phoneField.getText().toString();
         // Only the length is checked: 9 characters fail, 10 or more pass.
         if (phone.isEmpty()) {
-            viewContainer.phoneField.setError("Phone No is empty!");
+            userLogin.phoneField.setError("Phone No is empty!");
             isPass = false;
         } else if (phone.length() < 10) {
-            viewContainer.phoneField.setError("Invalid phone number!");
+            userLogin.phoneField.setError("Invalid phone number!");
             isPass = false;
         } else {
-            viewContainer.phoneField.setError(null);
+            userLogin.phoneField.setError(null);
             isPass = true;
         }
 
         if (isPass) {
-            if (viewContainer.loginType == 1 || viewContainer.loginType == 2) {
+            if (userLogin.loginType == 1 || userLogin.loginType == 2) {
 
-                viewContainer.loginButtonController.showLoading();
+                userLogin.loginButtonController.showLoading();
 
                 String url = "https://backend.example/app/v1/user/user_auth.php?mobile=" + mobile;
-                Context context = viewContainer.context;
-                JsonCallback listener = new UserLoginAuthListener(viewContainer, mobile);
+                Context context = userLogin.context;
+                JsonCallback listener = new UserLoginAuthListener(userLogin, mobile);
                 // Success goes through FcmUpdateListener, while errors go straight to the auth
                 // listener's onErrorResponse.
                 StringRequest request = new StringRequest(
@@ -62,21 +61,21 @@ public final class UserLoginClickListener implements View.OnClickListener {
                         listener::onErrorResponse
                 );
                 VolleyManager.getInstance(context).addToRequestQueue(request);
-            } else if (viewContainer.loginType == 3) {
+            } else if (userLogin.loginType == 3) {
                 boolean error;
                 // At this stage passwordField holds the full name. It is kept in phoneNumber,
                 // which UserLoginResultListener sends as "full_name". Here "error" true means a
                 // name was entered.
-                if ((viewContainer.phoneNumber = viewContainer.passwordField.getText().toString()).isEmpty()) {
-                    viewContainer.passwordField.setError("Full Name is empty!");
+                if ((userLogin.phoneNumber = userLogin.passwordField.getText().toString()).isEmpty()) {
+                    userLogin.passwordField.setError("Full Name is empty!");
                     error = false;
                 } else {
-                    viewContainer.passwordField.setError(null);
+                    userLogin.passwordField.setError(null);
                     error = true;
                 }
                 if (error) {
                     // Passes mode 2, whereas UserLoginAuthListener opens verification with 1.
-                    viewContainer.openOtpVerify(mobile, 2);
+                    userLogin.openOtpVerify(mobile, 2);
                 }
             }
 

@@ -18,7 +18,7 @@ import java.util.Map;
  * Handles the result of the OTP verification screen. A code other than Activity.RESULT_OK is
  * ignored without a message.
  */
-public final class UserLoginResultListener implements ActivityResultCallback {
+public final class UserLoginResultListener implements ActivityResultCallback<ActivityResult> {
     public final UserLogin userLogin;
 
     public UserLoginResultListener(UserLogin activity) {
@@ -26,43 +26,41 @@ public final class UserLoginResultListener implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        UserLogin activity = this.userLogin;
-        ActivityResult result = (ActivityResult) obj;
+    public final void onActivityResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
                 if (data.getBooleanExtra("OTP_VERIFIED", false)) {
                     // Progress starts before the branch. The response listeners hide it again on a
                     // refusal or a network error.
-                    activity.loginButtonController.showLoading();
+                    userLogin.loginButtonController.showLoading();
 
-                    String code = result.getData().getStringExtra("OTP_CODE");
-                    String mobile = result.getData().getStringExtra("PHONE");
+                    String code = data.getStringExtra("OTP_CODE");
+                    String mobile = data.getStringExtra("PHONE");
 
                     // Type 3 signs up with the full name held in phoneNumber and the OTP. Type 2
                     // logs in with mobile and OTP. Any other type sends nothing.
-                    if (activity.loginType == 3) {
-                        String name = activity.phoneNumber;
-                        Map params = new HashMap();
+                    if (userLogin.loginType == 3) {
+                        String name = userLogin.phoneNumber;
+                        Map<String, String> params = new HashMap<>();
                         params.put("mobile", mobile);
                         params.put("full_name", name);
                         params.put("otp", code);
 
-                        new RequestSender(activity, "https://backend.example/app/v1/user/user_signup.php", new UserSignupResponseListener(activity), params, true);
-                    } else if (activity.loginType == 2) {
-                        Map params = new HashMap();
+                        new RequestSender(userLogin, "https://backend.example/app/v1/user/user_signup.php", new UserSignupResponseListener(userLogin), params, true);
+                    } else if (userLogin.loginType == 2) {
+                        Map<String, String> params = new HashMap<>();
                         params.put("mobile", mobile);
                         params.put("otp", code);
 
-                        new RequestSender(activity, "https://backend.example/app/v1/user/user_login.php", new UserLoginResponseListener(activity), params, true);
+                        new RequestSender(userLogin, "https://backend.example/app/v1/user/user_login.php", new UserLoginResponseListener(userLogin), params, true);
                     }
 
                 } else {
-                    Toast.makeText(activity.context, "Not Verified", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(userLogin.context, "Not Verified", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(activity.context, "Result NUll", Toast.LENGTH_SHORT).show();
+                Toast.makeText(userLogin.context, "Result NUll", Toast.LENGTH_SHORT).show();
             }
         }
     }

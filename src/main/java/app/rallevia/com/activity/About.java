@@ -20,12 +20,12 @@ public class About extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         findViewById(R.id.back_img).setOnClickListener(new ActivityFinishClickListener(this));
         ((TextView) findViewById(R.id.head_title_txt)).setText("About");
-        TextView about_txt_1 = (TextView) findViewById(R.id.about_txt_1);
+        TextView aboutText = findViewById(R.id.about_txt_1);
         int userType = SessionManager.getInstance(this).getUserType();
         if (userType == 1) {
-            about_txt_1.setText(R.string.msg_about_user);
+            aboutText.setText(R.string.msg_about_user);
         } else {
-            about_txt_1.setText(R.string.msg_about_technician);
+            aboutText.setText(R.string.msg_about_technician);
         }
         findViewById(R.id.tnc_btn).setOnClickListener(new TncClickListener(this));
         findViewById(R.id.pp_btn).setOnClickListener(new PpClickListener(this));

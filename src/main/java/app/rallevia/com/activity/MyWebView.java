@@ -31,9 +31,8 @@ public class MyWebView extends AppCompatActivity {
         String pURL = getIntent().getStringExtra("PAGE_URL");
         findViewById(R.id.back_img).setOnClickListener(new ActivityFinishClickListener(this));
         ((TextView) findViewById(R.id.head_title_txt)).setText(pName);
-        this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loadingIndicator);
-        View contentFrame = findViewById(R.id.my_web_view);
-        this.webView = (WebView) contentFrame;
+        this.loadingIndicator = findViewById(R.id.loadingIndicator);
+        this.webView = findViewById(R.id.my_web_view);
         WebSettings webViewSettings = this.webView.getSettings();
 
         webViewSettings.setDefaultTextEncodingName("utf-8");

@@ -48,8 +48,7 @@ public class OTPVerify extends AppCompatActivity {
                 JsonCallback listener = new UserAuthCallback(OTPVerify.this);
 
 
-                StringRequest jsonRequest;
-                jsonRequest = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(listener), listener::onErrorResponse);
+                StringRequest jsonRequest = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(listener), listener::onErrorResponse);
 
                 VolleyManager.getInstance(this).addToRequestQueue(jsonRequest);
 
@@ -61,9 +60,6 @@ public class OTPVerify extends AppCompatActivity {
 
             resendTimer.start();
             resendBlocked = true;
-
-
-            resendTimer.start();
         }
 
     }
@@ -82,9 +78,6 @@ public class OTPVerify extends AppCompatActivity {
 
                         resendTimer.start();
                         resendBlocked = true;
-
-
-                        resendTimer.start();
                     } else {
                         Toast.makeText(OTPVerify.this, result.getString("message"), Toast.LENGTH_SHORT).show();
                     }
@@ -106,8 +99,7 @@ public class OTPVerify extends AppCompatActivity {
             }
         };
 
-        StringRequest jsonRequest;
-        jsonRequest = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(listener), listener::onErrorResponse);
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(listener), listener::onErrorResponse);
 
         VolleyManager.getInstance(this).addToRequestQueue(jsonRequest);
     }

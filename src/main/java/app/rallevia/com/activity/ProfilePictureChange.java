@@ -33,13 +33,12 @@ public class ProfilePictureChange extends AppCompatActivity implements BitmapCal
         imageHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
-    @Override // app.callbacks.BitmapCallback
+    @Override
     public void onBitmapLoaded(int requestId, Bitmap bitmap) {
 
         if (requestId == 100) {
-            Bitmap b = bitmap;
             // computing aspect ratio
-            float aspectRatio = b.getWidth() / (float) b.getHeight();
+            float aspectRatio = bitmap.getWidth() / (float) bitmap.getHeight();
 
             int width = 800;
             int height = 800;
@@ -50,12 +49,12 @@ public class ProfilePictureChange extends AppCompatActivity implements BitmapCal
             } else {
                 height = (int) (width / aspectRatio);
             }
-            scaledBitmap = Bitmap.createScaledBitmap(b, width, height, true);
+            scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             avatarView.setImageBitmap(scaledBitmap);
         }
     }
 
-    @Override // app.callbacks.BitmapCallback
+    @Override
     public void onBitmapError(String errorMessage) {
     }
 

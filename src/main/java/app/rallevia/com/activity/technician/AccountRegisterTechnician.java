@@ -241,7 +241,7 @@ public class AccountRegisterTechnician extends AppCompatActivity implements View
 
                 // The adapter wraps the same list that onItemSelected reads, so spinner positions
                 // match list indexes.
-                ArrayAdapter categoryAdapter = new ArrayAdapter<>(this, R.layout.layout_spinner, categoryNames);
+                ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(this, R.layout.layout_spinner, categoryNames);
 
                 categorySpinner.setAdapter(categoryAdapter);
 

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -391,7 +389,7 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
         progressFab = findViewById(R.id.FloatButton);
         progressFab.setOnClickListener(new WorkShowDialogListener(this));
 
-        Button confirmButton = (AppCompatButton) findViewById(R.id.ButtonConfirmWork);
+        Button confirmButton = findViewById(R.id.ButtonConfirmWork);
         AVLoadingIndicatorView uploadProgress = findViewById(R.id.ProgressSubmit);
         uploadController = new ContentSwitcher(confirmButton, uploadProgress);
 
@@ -412,20 +410,19 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
         // uses has been assigned.
         loadWorkDetails();
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setCancelable(true);
-        LayoutInflater inflater1 = getLayoutInflater();
-        View dialogView1 = inflater1.inflate(R.layout.dialog_confirm_work, null);
-        builder1.setView(dialogView1);
-        AlertDialog alertDialog1 = builder1.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(true);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm_work, null);
+        builder.setView(dialogView);
+        AlertDialog confirmDialog = builder.create();
         // The dialog window is made transparent so only the inflated layout's own background
         // shows.
-        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogView1.findViewById(R.id.ButtonAccept).setOnClickListener(new AcceptWorkClickListener(this, alertDialog1));
-        dialogView1.findViewById(R.id.ButtonCancel).setOnClickListener(new CloseWorkViewClickListener(this));
+        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogView.findViewById(R.id.ButtonAccept).setOnClickListener(new AcceptWorkClickListener(this, confirmDialog));
+        dialogView.findViewById(R.id.ButtonCancel).setOnClickListener(new CloseWorkViewClickListener(this));
         // The confirm button opens the dialog, Accept is handled with the dialog passed in, and
         // Cancel uses the activity's close listener.
-        confirmButton.setOnClickListener(new ShowDialogClickListener(this, alertDialog1));
+        confirmButton.setOnClickListener(new ShowDialogClickListener(this, confirmDialog));
     }
 
 
