@@ -17,8 +17,8 @@ public class DocumentUploadRequest extends BaseRequest {
 
     public final AttachmentUpload attachmentUpload;
 
-    public DocumentUploadRequest(AttachmentUpload attachmentUpload, int post, String doc_upload, Response.Listener<NetworkResponse> objectResponse, Response.ErrorListener errorListener) {
-        super(post, doc_upload, objectResponse, errorListener);
+    public DocumentUploadRequest(AttachmentUpload attachmentUpload, int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
         this.attachmentUpload = attachmentUpload;
     }
 

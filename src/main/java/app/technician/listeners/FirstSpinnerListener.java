@@ -23,7 +23,7 @@ public class FirstSpinnerListener  implements AdapterView.OnItemSelectedListener
 
         // position indexes options directly, so the list must match the spinner's items in order
         // and size, or get throws.
-        technician.year = options.get(position);
+        technician.experienceCount = options.get(position);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class HideViewTask implements Runnable {
 
     @Override
     public final void run() {
-        // INVISIBLE keeps the message view's layout space, unlike GONE.
+        // INVISIBLE keeps the loading view's layout space, unlike GONE.
         workView.loadingView.setVisibility(View.INVISIBLE);
     }
 }

@@ -23,7 +23,7 @@ public class SecondSpinnerListener implements AdapterView.OnItemSelectedListener
 
         // position indexes options directly, so the list must match the spinner's items in order
         // and size, or get throws.
-        technician.month = options.get(position);
+        technician.experienceUnit = options.get(position);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class WorkImageUploadRequest extends BaseRequest {
     public final Bitmap bitmap;
     public final WorkView workView;
 
-    public WorkImageUploadRequest(WorkView workView, int post, String url, Response.Listener<NetworkResponse> objectResponse, Response.ErrorListener errorListener, Bitmap bitmap) {
-        super(post, url, objectResponse, errorListener);
+    public WorkImageUploadRequest(WorkView workView, int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener, Bitmap bitmap) {
+        super(method, url, listener, errorListener);
         this.workView = workView;
         this.bitmap = bitmap;
     }

@@ -7,8 +7,8 @@ import app.rallevia.com.activity.user.NearTechnician;
 public final class NearTechnicianClickListener implements View.OnClickListener {
     public final NearTechnician nearTechnician;
 
-    public NearTechnicianClickListener(NearTechnician fragment) {
-        this.nearTechnician = fragment;
+    public NearTechnicianClickListener(NearTechnician nearTechnician) {
+        this.nearTechnician = nearTechnician;
     }
 
     @Override

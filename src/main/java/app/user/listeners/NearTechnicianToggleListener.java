@@ -7,8 +7,8 @@ import app.rallevia.com.activity.user.NearTechnician;
 public final class NearTechnicianToggleListener implements View.OnClickListener {
     public final NearTechnician nearTechnician;
 
-    public NearTechnicianToggleListener(NearTechnician fragment) {
-        this.nearTechnician = fragment;
+    public NearTechnicianToggleListener(NearTechnician nearTechnician) {
+        this.nearTechnician = nearTechnician;
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // Truncates to whole stars, e.g. 3.5 becomes 3. RatingSubmitListener sends this value as
         // "star".
-        requestView.retryCount = (int) ratingBar.getRating();
-        Log.d("8080", "ratingStar: " + requestView.retryCount);
+        requestView.starRating = (int) ratingBar.getRating();
+        Log.d("8080", "ratingStar: " + requestView.starRating);
     }
 }

@@ -12,7 +12,7 @@ import app.ui.helper.RequestSender;
 import java.util.Map;
 
 /**
- * Sends the feedback text and star rating. retryCount holds the whole-star value set by
+ * Sends the feedback text and star rating. starRating holds the whole-star value set by
  * RatingChangeListener.
  */
 public final class RatingSubmitListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ public final class RatingSubmitListener implements View.OnClickListener {
     public final void onClick(View v) {
         Log.d("8080", "ratingInit: ");
         params.put("feed", ratingInput.getText().toString());
-        int rating = requestView.retryCount;
+        int rating = requestView.starRating;
         // A rating below 1 stops the request. "feed" is already in the shared map and is
         // overwritten on the next click.
         if (rating < 1) {

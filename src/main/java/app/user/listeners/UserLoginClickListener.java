@@ -29,8 +29,6 @@ public final class UserLoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         boolean isPass;
-        String mobile = userLogin.phoneField.getText().toString();
-
         String phone = userLogin.phoneField.getText().toString();
         // Only the length is checked: 9 characters fail, 10 or more pass.
         if (phone.isEmpty()) {
@@ -49,9 +47,9 @@ public final class UserLoginClickListener implements View.OnClickListener {
 
                 userLogin.loginButtonController.showLoading();
 
-                String url = "https://backend.example/app/v1/user/user_auth.php?mobile=" + mobile;
+                String url = "https://backend.example/app/v1/user/user_auth.php?mobile=" + phone;
                 Context context = userLogin.context;
-                JsonCallback listener = new UserLoginAuthListener(userLogin, mobile);
+                JsonCallback listener = new UserLoginAuthListener(userLogin, phone);
                 // Success goes through FcmUpdateListener, while errors go straight to the auth
                 // listener's onErrorResponse.
                 StringRequest request = new StringRequest(
@@ -62,20 +60,19 @@ public final class UserLoginClickListener implements View.OnClickListener {
                 );
                 VolleyManager.getInstance(context).addToRequestQueue(request);
             } else if (userLogin.loginType == 3) {
-                boolean error;
-                // At this stage passwordField holds the full name. It is kept in phoneNumber,
-                // which UserLoginResultListener sends as "full_name". Here "error" true means a
-                // name was entered.
-                if ((userLogin.phoneNumber = userLogin.passwordField.getText().toString()).isEmpty()) {
-                    userLogin.passwordField.setError("Full Name is empty!");
-                    error = false;
+                boolean nameEntered;
+                // The name is kept in fullName, which UserLoginResultListener sends as
+                // "full_name".
+                if ((userLogin.fullName = userLogin.nameField.getText().toString()).isEmpty()) {
+                    userLogin.nameField.setError("Full Name is empty!");
+                    nameEntered = false;
                 } else {
-                    userLogin.passwordField.setError(null);
-                    error = true;
+                    userLogin.nameField.setError(null);
+                    nameEntered = true;
                 }
-                if (error) {
+                if (nameEntered) {
                     // Passes mode 2, whereas UserLoginAuthListener opens verification with 1.
-                    userLogin.openOtpVerify(mobile, 2);
+                    userLogin.openOtpVerify(phone, 2);
                 }
             }
 

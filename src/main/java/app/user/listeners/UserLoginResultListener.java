@@ -38,13 +38,12 @@ public final class UserLoginResultListener implements ActivityResultCallback<Act
                     String code = data.getStringExtra("OTP_CODE");
                     String mobile = data.getStringExtra("PHONE");
 
-                    // Type 3 signs up with the full name held in phoneNumber and the OTP. Type 2
+                    // Type 3 signs up with the full name held in fullName and the OTP. Type 2
                     // logs in with mobile and OTP. Any other type sends nothing.
                     if (userLogin.loginType == 3) {
-                        String name = userLogin.phoneNumber;
                         Map<String, String> params = new HashMap<>();
                         params.put("mobile", mobile);
-                        params.put("full_name", name);
+                        params.put("full_name", userLogin.fullName);
                         params.put("otp", code);
 
                         new RequestSender(userLogin, "https://backend.example/app/v1/user/user_signup.php", new UserSignupResponseListener(userLogin), params, true);

@@ -43,14 +43,14 @@ import org.json.JSONObject;
 public class AccountRegisterTechnician extends AppCompatActivity implements View.OnClickListener, JsonCallback {
 
     public EditText fullNameInput, mobileNumberInput, passwordInput, subCategoryInput;
-    public Spinner yearSpinner;
-    public Spinner monthSpinner;
+    public Spinner experienceCountSpinner;
+    public Spinner experienceUnitSpinner;
     public Spinner categorySpinner;
 
 
     public Button submitButton;
     public ProgressDialog progressDialog;
-    public String month, year, gender;
+    public String experienceUnit, experienceCount, gender;
     public String selectedCategory;
     public RadioGroup genderGroup;
     public ArrayList<String> categoryNames;
@@ -71,8 +71,8 @@ public class AccountRegisterTechnician extends AppCompatActivity implements View
         subCategoryInput = findViewById(R.id.sub_category_input);
 
         genderGroup = findViewById(R.id.radio_group);
-        yearSpinner = findViewById(R.id.year_spinner);
-        monthSpinner = findViewById(R.id.month_spinner);
+        experienceCountSpinner = findViewById(R.id.year_spinner);
+        experienceUnitSpinner = findViewById(R.id.month_spinner);
         categorySpinner = findViewById(R.id.category_spinner);
         categoryNames = new ArrayList<>();
 
@@ -105,23 +105,23 @@ public class AccountRegisterTechnician extends AppCompatActivity implements View
 
         VolleyManager.getInstance(this).addToRequestQueue(requestCategory);
 
-        ArrayList<String> yearList = new ArrayList<>();
+        ArrayList<String> countList = new ArrayList<>();
         // Runs from 1 while below 50, giving the 49 entries "1" to "49". There is no "0" entry.
         for (int i = 1; i < 50; i++) {
-            yearList.add(String.valueOf(i));
+            countList.add(String.valueOf(i));
         }
 
         // The listener gets the same list instance that the adapter displays.
-        yearSpinner.setOnItemSelectedListener(new FirstSpinnerListener(this, yearList));
-        yearSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.layout_spinner, yearList));
+        experienceCountSpinner.setOnItemSelectedListener(new FirstSpinnerListener(this, countList));
+        experienceCountSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.layout_spinner, countList));
 
 
         // This spinner holds only the two labels "Year" and "Month", in that order.
-        ArrayList<String> monthList = new ArrayList<>();
-        monthList.add("Year");
-        monthList.add("Month");
-        monthSpinner.setOnItemSelectedListener(new SecondSpinnerListener(this, monthList));
-        monthSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.layout_spinner, monthList));
+        ArrayList<String> unitList = new ArrayList<>();
+        unitList.add("Year");
+        unitList.add("Month");
+        experienceUnitSpinner.setOnItemSelectedListener(new SecondSpinnerListener(this, unitList));
+        experienceUnitSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.layout_spinner, unitList));
 
         submitButton = findViewById(R.id.submit_button);
         progressDialog = new ProgressDialog(this);
@@ -184,9 +184,9 @@ public class AccountRegisterTechnician extends AppCompatActivity implements View
                 strMobile_number = mobileNumberInput.getText().toString().trim();
                 strPassword = passwordInput.getText().toString().trim();
                 strSub_category = subCategoryInput.getText().toString().trim();
-                // Joins month and year with one space. For example, "a" and "b" give "a b". A
+                // Joins unit and count with one space. For example, "a" and "b" give "a b". A
                 // field that was never assigned is written as "null".
-                String strExperience = month + " " + year;
+                String strExperience = experienceUnit + " " + experienceCount;
                 // An empty sub category is sent as the literal "none", never as an empty string.
                 if (strSub_category.isEmpty()) {
                     strSub_category = "none";

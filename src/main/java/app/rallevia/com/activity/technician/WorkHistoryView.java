@@ -72,15 +72,15 @@ public class WorkHistoryView extends AppCompatActivity implements WorkHistoryAda
                 .toString();
 
         // One listener instance receives both the success reply (wrapped) and the error callback.
-        WorkHistoryResponseListener workResponseListener = new WorkHistoryResponseListener(this);
+        WorkHistoryResponseListener historyListener = new WorkHistoryResponseListener(this);
 
-        StringRequest uploadDocumentRequest = new StringRequest(
+        StringRequest historyRequest = new StringRequest(
                 Request.Method.GET,
                 url,
-                new FcmUpdateListener(workResponseListener),
-                workResponseListener::onErrorResponse
+                new FcmUpdateListener(historyListener),
+                historyListener::onErrorResponse
         );
 
-        VolleyManager.getInstance(this).addToRequestQueue(uploadDocumentRequest);
+        VolleyManager.getInstance(this).addToRequestQueue(historyRequest);
     }
 }

@@ -85,7 +85,7 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
     /**
      * Index of the single progress object read from "progress_info".
      */
-    public static final int initialValue = 0;
+    public static final int PROGRESS_INDEX = 0;
     /**
      * Only bitmaps delivered with this code are shown in pictureView and kept in pictureBitmap.
      */
@@ -108,7 +108,7 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
 
     public RelativeLayout mapLayout;
     public LatLng currentLocation;
-    public Runnable nextPollRunnable;
+    public Runnable hideLoadingTask;
     public Runnable refreshRunnable;
     public LatLng destination;
 
@@ -207,7 +207,7 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
             } else {
                 Toast.makeText(this, response.getString("message"), Toast.LENGTH_SHORT).show();
             }
-            delayHandler.postDelayed(nextPollRunnable, 2000);
+            delayHandler.postDelayed(hideLoadingTask, 2000);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -246,13 +246,13 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
         loadingView.setVisibility(View.VISIBLE);
         final String location = AppUtils.getLocationQuery(currentLocation);
 
-        final String parameter = new StringBuilder("https://backend.example/app/v1/technician/work_view.php")
+        final String url = new StringBuilder("https://backend.example/app/v1/technician/work_view.php")
                 .append(SessionManager.getInstance(this).getUserQuery())
                 .append("&req=")
                 .append(orderId)
                 .append(location)
                 .toString();
-        final StringRequest stringRequest = new StringRequest(Request.Method.GET, parameter, new FcmUpdateListener(this), this::onErrorResponse);
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(this), this::onErrorResponse);
         VolleyManager.getInstance(this).addToRequestQueue(stringRequest);
     }
 
@@ -266,7 +266,7 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
         // part-way through leaves only the rows added before it.
         timelineItems.clear();
         try {
-            JSONObject progJson = progressInfo.getJSONObject(initialValue);
+            JSONObject progJson = progressInfo.getJSONObject(PROGRESS_INDEX);
 
             timelineItems.add(new TripleString("Work Started", progJson.getString("accept_time"), null));
             timelineItems.add(new TripleString("Before Image", progJson.getString("bimage_time"), progJson.getString("before_image")));
@@ -375,7 +375,7 @@ public class WorkView extends AppCompatActivity implements JsonCallback, OnMapRe
         refreshHandler = new Handler();
         refreshRunnable = new WorkRefreshTask(this);
         delayHandler = new Handler();
-        nextPollRunnable = new HideViewTask(this);
+        hideLoadingTask = new HideViewTask(this);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.Map);
 
         callButton.setOnClickListener(new WorkCallPermissionListener(this));

@@ -38,8 +38,8 @@ public class ContainerMainUser extends AppCompatActivity implements BottomNaviga
      */
     public final boolean showFragment(Fragment fragment) {
         if (fragment != null) {
-            FragmentManager fragm = getSupportFragmentManager();
-            FragmentTransaction transaction = fragm.beginTransaction();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.LayoutFragmentContainer, fragment, null);
             transaction.commit();
             return true;
@@ -79,16 +79,16 @@ public class ContainerMainUser extends AppCompatActivity implements BottomNaviga
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        Fragment fragments = null;
-        int _id = item.getItemId();
-        if (_id == R.id.NavCategory) {
-            fragments = new CategoryFragment();
-        } else if (_id == R.id.NavHistory) {
-            fragments = new HistoryFragment();
-        } else if (_id == R.id.NavProfile) {
-            fragments = new ProfileFragment();
+        Fragment fragment = null;
+        int itemId = item.getItemId();
+        if (itemId == R.id.NavCategory) {
+            fragment = new CategoryFragment();
+        } else if (itemId == R.id.NavHistory) {
+            fragment = new HistoryFragment();
+        } else if (itemId == R.id.NavProfile) {
+            fragment = new ProfileFragment();
         }
         // Any item id other than the three tabs yields null and so returns false.
-        return showFragment(fragments);
+        return showFragment(fragment);
     }
 }

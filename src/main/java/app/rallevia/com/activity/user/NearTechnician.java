@@ -230,11 +230,11 @@ public class NearTechnician extends FragmentActivity implements OnMapReadyCallba
                 }
             }
 
-            String encodedParams = new StringBuilder("https://backend.example/app/v1/user/near_technician.php")
+            String url = new StringBuilder("https://backend.example/app/v1/user/near_technician.php")
                     .append(SessionManager.getInstance(this).getUserQuery())
                     .append(params)
                     .toString();
-            final StringRequest stringRequest = new StringRequest(Request.Method.GET, encodedParams, new FcmUpdateListener(this), this::onErrorResponse);
+            final StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new FcmUpdateListener(this), this::onErrorResponse);
             VolleyManager.getInstance(this).addToRequestQueue(stringRequest);
         } else {
             Log.d("8080", "searchTechnician: latLng null ");

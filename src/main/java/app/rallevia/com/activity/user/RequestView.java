@@ -72,13 +72,13 @@ import org.json.JSONObject;
 public class RequestView extends AppCompatActivity implements JsonCallback, OnMapReadyCallback,
         PermissionListener, LocationCallback2, RequestViewCallbacks {
 
-    public int retryCount = 0;
+    public int starRating = 0;
     public String technicianPhone = null;
     public Handler refreshHandler;
     public Runnable refreshTask;
     public boolean mapRequested = false;
-    public Handler pollHandler;
-    public Runnable pollTask;
+    public Handler hideLoadingHandler;
+    public Runnable hideLoadingTask;
     public boolean refreshScheduled = false;
     public boolean listAttached = false;
     public boolean avatarLoaded = false;
@@ -110,8 +110,8 @@ public class RequestView extends AppCompatActivity implements JsonCallback, OnMa
     public SupportMapFragment mapFragment;
 
     @Override
-    public void onCreate(Bundle crOrder) {
-        super.onCreate(crOrder);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.request_view);
         // setup the toolbar
         findViewById(R.id.toolbar_back_button).setOnClickListener(new ActivityFinishClickListener(this));
@@ -136,8 +136,8 @@ public class RequestView extends AppCompatActivity implements JsonCallback, OnMa
         inflater = getLayoutInflater();
         refreshHandler = new Handler();
         refreshTask = new RequestPollingRunnable(this);
-        pollHandler = new Handler();
-        pollTask = new HideViewRunnable(this);
+        hideLoadingHandler = new Handler();
+        hideLoadingTask = new HideViewRunnable(this);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.google_map);
         callButton.setOnClickListener(new RequestCallPermissionListener(this));
         progressList.setLayoutManager(new LinearLayoutManager(this));
@@ -184,7 +184,7 @@ public class RequestView extends AppCompatActivity implements JsonCallback, OnMa
                     pendingLoader.setVisibility(View.GONE);
                     statusText.setText(R.string.request_accepted_string);
                     // Needs at least one entry. An empty array throws, and the catch below then
-                    // skips scheduling the next poll.
+                    // skips hiding the loading indicator.
                     JSONObject technician = response.getJSONArray("technician_info").getJSONObject(0);
                     nameText.setText(technician.getString("full_name"));
                     ageText.setText(String.format("Age %s Years", technician.getString("age")));
@@ -228,8 +228,8 @@ public class RequestView extends AppCompatActivity implements JsonCallback, OnMa
             } else {
                 Toast.makeText(this, response.getString("message"), Toast.LENGTH_SHORT).show();
             }
-            // poll for the updates
-            pollHandler.postDelayed(pollTask, 2000L);
+            // hide the loading indicator after 2 s
+            hideLoadingHandler.postDelayed(hideLoadingTask, 2000L);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -35,12 +35,12 @@ public class UserLogin extends AppCompatActivity {
 
     // UI Elements
     public EditText phoneField;
-    public EditText passwordField;
+    public EditText nameField;
     public LinearLayout formLayout;
     public ContentSwitcher loginButtonController;
 
     // Internal variables
-    public String phoneNumber;
+    public String fullName;
     public int loginType;
     /**
      * Initialised with the activity itself, so context and this are the same object.
@@ -50,15 +50,15 @@ public class UserLogin extends AppCompatActivity {
     public ActivityResultLauncher<Intent> otpLauncher;
 
     @Override
-    public void onCreate(Bundle inst) {
-        super.onCreate(inst);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_login);
         // setup the toolbar
         findViewById(R.id.toolbar_back_button).setOnClickListener(new ActivityFinishClickListener(this));
         // get views from layout
         ((TextView) findViewById(R.id.toolbar_title)).setText("User Login");
         phoneField = findViewById(R.id.login_field_phone);
-        passwordField = findViewById(R.id.login_field_password);
+        nameField = findViewById(R.id.login_field_password);
         formLayout = findViewById(R.id.login_containerForm);
         Button loginButton = findViewById(R.id.login_button_login);
         AVLoadingIndicatorView progressBar = findViewById(R.id.progress_bar);
@@ -73,9 +73,9 @@ public class UserLogin extends AppCompatActivity {
      * The phone number and type travel to OTPVerify as the PHONE and TYPE extras. The result comes
      * back to UserLoginResultListener.
      */
-    public final void openOtpVerify(String Mobile, int type) {
+    public final void openOtpVerify(String mobile, int type) {
         otpLauncher.launch(new Intent(context, OTPVerify.class)
-                .putExtra("PHONE", Mobile)
+                .putExtra("PHONE", mobile)
                 .putExtra("TYPE", type), null);
     }
 

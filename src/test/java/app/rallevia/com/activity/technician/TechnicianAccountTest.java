@@ -141,13 +141,13 @@ public class TechnicianAccountTest {
         click(login, R.id.register_button);
         AccountRegisterTechnician reg = next(login, AccountRegisterTechnician.class);
         Backend.await(() -> reg.categorySpinner.getCount() == 3);
-        reg.yearSpinner.setSelection(4);
-        reg.monthSpinner.setSelection(1);
+        reg.experienceCountSpinner.setSelection(4);
+        reg.experienceUnitSpinner.setSelection(1);
         click(reg, R.id.female);
         click(reg, R.id.submit_button, R.id.full_name_input, "Ann Lee", R.id.mobile_number_input, "5550000077",
                 R.id.password_input, "pw77");
         assertEquals("Electrician", reg.selectedCategory);
-        assertEquals("Month 5", reg.month + " " + reg.year);
+        assertEquals("Month 5", reg.experienceUnit + " " + reg.experienceCount);
         confirm();
         assertTrue(reg.isFinishing());
         login("5550000077", "pw77");

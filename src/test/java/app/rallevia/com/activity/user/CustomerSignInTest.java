@@ -68,7 +68,7 @@ public class CustomerSignInTest {
     private OTPVerify signUpOtp(String phone) {
         userLogin(phone);
         Backend.await(() -> login.formLayout.getVisibility() == View.VISIBLE);
-        login.passwordField.setText("Ann Lee");
+        login.nameField.setText("Ann Lee");
         login.findViewById(R.id.login_button_login).performClick();
         return otpVerify();
     }
@@ -146,7 +146,7 @@ public class CustomerSignInTest {
         login.findViewById(R.id.login_button_login).performClick();
         Backend.await(() -> login.formLayout.getVisibility() == View.VISIBLE);
         login.findViewById(R.id.login_button_login).performClick();
-        assertEquals("Full Name is empty!", String.valueOf(login.passwordField.getError()));
+        assertEquals("Full Name is empty!", String.valueOf(login.nameField.getError()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
