@@ -128,15 +128,15 @@ public class OTPVerify extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 resendButton.setEnabled(false);
-                resendButton.setText(new StringBuilder("Resend in ")
-                        .append(String.format("%02d:%02d",
+                resendButton.setText("Resend in "
+                        + String.format("%02d:%02d",
                                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                                 TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                         TimeUnit.MINUTES.toSeconds(
                                                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                                         )
                         )
-                        ).toString());
+                );
             }
 
             @Override

@@ -145,7 +145,7 @@ public class NearTechnician extends FragmentActivity implements OnMapReadyCallba
             searchTechnicians(myLocation, false);
             cameraCentered = true;
         }
-        Log.d("8080", new StringBuilder("onLocationChanged: ").append(myLocation).toString());
+        Log.d("8080", "onLocationChanged: " + myLocation);
     }
 
 
@@ -214,7 +214,7 @@ public class NearTechnician extends FragmentActivity implements OnMapReadyCallba
         }
 
         if (latLng != null) {
-            Log.d("8080", new StringBuilder("searchTechnician: ").append(latLng.latitude).append(",").append(latLng.longitude).toString());
+            Log.d("8080", "searchTechnician: " + latLng.latitude + "," + latLng.longitude);
             String params = "&lat=" + latLng.latitude + "&lng=" + latLng.longitude;
 
             if (placeRequest) {
